@@ -31,7 +31,7 @@ public class RECOBeaconManager {
 			// clientMessenger is created before the settings are sent, so the service has a reply
 			// target. The listener hears of the connection only after the settings have gone out.
 			serviceMessenger = new Messenger(service);
-			clientMessenger = new Messenger(new ClientHandler());
+			clientMessenger = new Messenger(new CallbackHandler(RECOBeaconManager.this));
 			
 			sendScanSettings();
 			serviceConnectListener.onServiceConnect();

@@ -1,0 +1,7 @@
+package com.vellatra.recosdk;
+
+public enum RECOBeaconRegionState {
+	RECOBeaconRegionUnknown,
+	RECOBeaconRegionInside,
+	RECOBeaconRegionOutside
+}
