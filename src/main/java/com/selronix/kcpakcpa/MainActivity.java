@@ -415,6 +415,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
             		   app_left_yn = json_obj.getInt("app_left_yn");	// 좌측메뉴 (북) 사용여부
             		   app_right_yn = json_obj.getInt("app_right_yn");	// 우측메뉴 사용여부
             		   app_bottom_yn = json_obj.getInt("app_bottom_yn");	//공지사항 사용여부 
+            		   app_gps_use_yn = json_obj.getInt("app_gps_use_yn");	//GPS 사용여부
             		   admin_device_yn = json_obj.getInt("admin_device_yn");	//관리자 apk 여부
             		   project_number = json_obj.getString("project_number");	//디비에서 설정한 project_number
             		   menu_height_dp = json_obj.getInt("menu_height_dp");	//상단바 높이 
