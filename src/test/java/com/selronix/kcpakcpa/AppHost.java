@@ -37,6 +37,7 @@ final class AppHost {
         }
         Files.createDirectories(RUN);
         Files.deleteIfExists(RUN.resolve("maintenance.html"));
+        Files.deleteIfExists(RUN.resolve("requests.log"));
         server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "stubs/server/StubServer.java", "stubs/server", RUN.toString(), "target/server-keystore.p12", "changeit")
                 .redirectErrorStream(true).redirectOutput(RUN.resolve("server.out").toFile()).start();
@@ -52,6 +53,14 @@ final class AppHost {
             }
         }
         throw new IllegalStateException("server stand-in did not start in time");
+    }
+
+    static synchronized void stopServer() throws InterruptedException {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+            server = null;
+        }
     }
 
     static List<String> requests() throws IOException {
