@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,6 +36,17 @@ final class AppHost {
     static synchronized void startServer() throws Exception {
         if (server != null) {
             return;
+        }
+        try {
+            // as on Android, URL.getContent() hands out the response stream (the JVM would decode images)
+            URLConnection.setContentHandlerFactory(mime -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set once per JVM
         }
         Files.createDirectories(RUN);
         Files.deleteIfExists(RUN.resolve("maintenance.html"));
