@@ -1796,6 +1796,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // 모니터링 대신 주위 비콘을 배우는 레인징 서비스 실행 (둘은 같은 RECOBeaconManager 를 쓴다)
+                if (beacon_uuid != null && !beacon_uuid.equals("")) {
+                    stopService(new Intent(MainActivity.this, RecoBackgroundMonitoringService.class));
+                    startService(new Intent(MainActivity.this, RecoBackgroundRangingService.class));
+                }
             }
         });
     }

@@ -160,6 +160,15 @@ public class RecoBackgroundMonitoringService extends Service
 			public void run() {
 				Log.i("Monitoring", "비콘 등록 : generateBeaconRegion()");
 				RECOBeaconRegion recoRegion;
+				// 설정된 uuid 마다 major 없는 영역 (강제 스캔 영역)
+				String[] uuid_arr = RECO_UUID_LIST.split(",");
+				for (int j = 0; j < uuid_arr.length; j++) {
+					if(!uuid_arr[j].equals("")){
+						recoRegion = new RECOBeaconRegion(uuid_arr[j], "default1_"+j);
+						recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
+						mRegions.add(recoRegion);
+					}
+				}
 				// beacon_all_list holds entries separated by ":", each with "uuid,major" or
 				// "uuid,minor" fields separated by ",". Empty pieces from the leading and trailing
 				// colons are skipped. Entries with any other field count are ignored, and a

@@ -169,6 +169,15 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
      */
     private void generateBeaconRegion() {
         Log.i("Ranging", "비콘 등록 : generateBeaconRegion()");
+        // 설정된 uuid 마다 major 없는 영역 (새 비콘을 배우는 영역)
+        String[] uuid_arr = RECO_UUID_LIST.split(",");
+        for (int j = 0; j < uuid_arr.length; j++) {
+            if (!uuid_arr[j].equals("")) {
+                RECOBeaconRegion uuidRegion = new RECOBeaconRegion(uuid_arr[j], "default1_" + j);
+                uuidRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
+                mRegions.add(uuidRegion);
+            }
+        }
         String[] beacon_all_list_arr = beacon_all_list.split(":");
         for (int i = 0; i < beacon_all_list_arr.length; i++) {
             if (!beacon_all_list_arr[i].equals("")) {
