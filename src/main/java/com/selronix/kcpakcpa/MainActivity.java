@@ -1952,8 +1952,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 
                     RequestParams params = new RequestParams();
                     params.put("deviceuid", Common.DEVICE_ID);
-                    params.put("app_map_x", last_my_map_x);
-                    params.put("app_map_y", last_my_map_y);
+                    params.put("app_map_x", "" + last_my_map_x);
+                    params.put("app_map_y", "" + last_my_map_y);
                     params.put("get_info", get_info);
                     // This toast shows the endpoint name and get_info to the user on every call.
                     Toast.makeText(getApplicationContext(), "free_shop_vicinity.php 실행\n" + get_info, Toast.LENGTH_SHORT).show();
@@ -4114,23 +4114,24 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 	        			int bottom_px = mMap_bottom_layout.getHeight();	       
 	        			
 	        			TextView var_map_bt_back = (TextView) findViewById(R.id.map_bt_back);
+	        			int map_height = screenHeight;
 	        			
 	        			if ( mode.equals("view") )
 	        			{
 	        				var_map_bt_back.setVisibility(View.VISIBLE);
 	        				mMap_bottom_layout.setVisibility(View.INVISIBLE);	
-	        				screenHeight = screenHeight - top_px;
+	        				map_height = screenHeight - top_px;
 	        			}
 	        			else if ( mode.equals("select") )
 	        			{
 	        				var_map_bt_back.setVisibility(View.INVISIBLE);
 	        				mMap_bottom_layout.setVisibility(View.VISIBLE);	
-	        				screenHeight = screenHeight - ( top_px + bottom_px );	        				
+	        				map_height = screenHeight - ( top_px + bottom_px );	        				
 	        			}
 	        			
 	            		View view = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getView();
 	            		
-						RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+						RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(screenWidth, map_height);
 						p.setMargins(0, top_px, 0, 0);						
 						view.setLayoutParams(p);
 						view.requestLayout();

@@ -18,10 +18,6 @@ public final class Marker {
         return options.title;
     }
 
-    public String getSnippet() {
-        return options.snippet;
-    }
-
     public float getHue() {
         return options.icon == null ? BitmapDescriptorFactory.HUE_RED : options.icon.hue;
     }
