@@ -140,6 +140,15 @@ final class AppHost {
         return launch(launcherIntent()).get();
     }
 
+    /** The app started (not its first run) with the intro closed, as the main page closes it. */
+    static MainActivity launchWithIntroClosed() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putInt("first_exec_yn", 1).commit();
+        MainActivity activity = launch();
+        page(MainActivity.webview, "APP").APP_intro_close();
+        settle();
+        return activity;
+    }
+
     /** The JavaScript interface that the app registered on a WebView under a name. */
     static WebViewInterface page(WebView webView, String name) {
         return (WebViewInterface) shadowOf(webView).getJavascriptInterface(name);

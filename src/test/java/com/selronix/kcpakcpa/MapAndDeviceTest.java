@@ -78,11 +78,8 @@ public class MapAndDeviceTest {
     private WebViewInterface page;
 
     private void open() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putInt("first_exec_yn", 1).commit();
-        main = AppHost.launch();
+        main = AppHost.launchWithIntroClosed();
         page = AppHost.page(MainActivity.webview, "APP");
-        page.APP_intro_close();
-        AppHost.settle();
     }
 
     private ShadowLocationManager gps(boolean on) {

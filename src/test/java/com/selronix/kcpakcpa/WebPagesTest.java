@@ -39,13 +39,9 @@ public class WebPagesTest {
     private MainActivity main;
     private WebViewInterface page;
 
-    /** The app started against the server stand-in (not its first run) with the intro closed. */
     private void open() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putInt("first_exec_yn", 1).commit();
-        main = AppHost.launch();
+        main = AppHost.launchWithIntroClosed();
         page = AppHost.page(MainActivity.webview, "APP");
-        page.APP_intro_close();
-        AppHost.settle();
         drainStarted();
     }
 
