@@ -152,6 +152,17 @@ public class WebPagesTest {
         }
         AppHost.settle();
         assertFalse(MainActivity.webview_popup.getVisibility() == View.VISIBLE || shown(R.id.login_layout));
+        Runnable[] opens = {page::APP_menu_left, page::APP_menu_right, page::APP_menu_bottom, () -> page.APP_outweb_url("o", "/o.htm")};
+        String[] menus = {"APP_LEFT_MENU", "APP_RIGHT_MENU", "APP_BOTTOM_MENU", "APP_OUTSITE_PAGE"};
+        View[] views = {MainActivity.webview_left, MainActivity.webview_right, MainActivity.webview_bottom, main.mOutsite_layout};
+        for (int i = 0; i < menus.length; i++) {
+            opens[i].run();
+            AppHost.settle();
+            assertEquals(menus[i], View.VISIBLE, views[i].getVisibility());
+            page.APP_submenu_hide(menus[i]);
+            AppHost.settle();
+            assertEquals(menus[i], View.INVISIBLE, views[i].getVisibility());
+        }
 
         page.APP_inweb_url("a", "/m/a.htm");
         page.APP_menu_bottom();
