@@ -85,7 +85,8 @@ final class AppHost {
     static List<String> requestsSince(int from, String part) throws Exception {
         idleUntil(() -> {
             try {
-                return requests().subList(from, requests().size()).stream().anyMatch(r -> r.contains(part));
+                List<String> all = requests();
+                return all.subList(from, all.size()).stream().anyMatch(r -> r.contains(part));
             } catch (IOException e) {
                 return false;
             }
