@@ -993,7 +993,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 
 	} 
 
-	private static final String APP_BASE_URL = "http://www.app-host.example";
+	private static final String APP_BASE_URL = "http://www.shop-site.example";
 
 	private static boolean isAppHostUrl(String url) {
 		Uri target = Uri.parse(url);
@@ -2669,7 +2669,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
             public void run() {
                 String ok_url;
                 if (url.startsWith("/") == true) {
-                    ok_url = "http://www.app-site.example" + url;
+                    ok_url = "http://www.shop-site.example" + url;
                 } else {
                     ok_url = url;
                 }
@@ -3180,7 +3180,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 					flag = false;
 				} else {
 					String this_url = webview.getUrl().toString();
-					String chk_url1="http://www.shop.example"+app_main_url;
+					String chk_url1="http://www.shop-site.example"+app_main_url;
 					if( this_url.startsWith(chk_url1) || this_url.startsWith(app_main_url) ) {
 						String msg_shutdown=this.getResources().getString(R.string.msg_shutdown);
 						dialog_dual(msg_shutdown, confirm, cancel, "Shutdown", null, null);
@@ -3252,7 +3252,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				mail.putExtra(Intent.EXTRA_SUBJECT, "Subject");
 				mail.putExtra(Intent.EXTRA_TEXT, body);
 				MainActivity.this.startActivity(mail);
-			} else if (url.startsWith("http://www.shop.example") || url.startsWith("https://api.twitter.com") || url.startsWith("https://inilite.inicis.com") || url.startsWith("https://www.paypal.com") || mode.equals("out_site") ) { //원서버의 주소나 login관련부분은 webview에서 loading
+			} else if (url.startsWith("http://www.shop-site.example") || url.startsWith("https://api.twitter.com") || url.startsWith("https://inilite.inicis.com") || url.startsWith("https://www.paypal.com") || mode.equals("out_site") ) { //원서버의 주소나 login관련부분은 webview에서 loading
 				Log.d("ssk","shouldOverrideUrlLoading.loadUrl() "+url);
 				view.loadUrl(url);
 			} else if ( url.contains(".facebook.com") ) { //real_fb
@@ -3571,7 +3571,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 	String ok_url = app_main_url;
                 	if ( app_main_url.startsWith("/") )
                 	{
-                		ok_url = "http://www.webshop.example" + app_main_url;	
+                		ok_url = "http://www.shop-site.example" + app_main_url;	
                 	}
                 	
                 	Log.d("ssk", "1 webview.loadUrl() " + ok_url);
@@ -3589,7 +3589,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 	String ok_url = url;
                 	if ( url.startsWith("/") )
                 	{
-                		ok_url = "http://www.webshop.example" + url;	
+                		ok_url = "http://www.shop-site.example" + url;	
                 	}
                 	
                 	Log.d("ssk", "2 webview.loadUrl() " + ok_url);
@@ -3609,11 +3609,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 	        	    	
 	                	String this_url = webview.getUrl().toString();
 	                	
-	                	String chk_url2 = "http://www.webshop.example/shop_login/login_ok.php";
-	        			String chk_url3 = "http://www.webshop.example/shop_login/logout.php";	                	
-	        			String chk_url4 = "http://www.webshop.example/logout";
-	        			String chk_url5 = "http://www.webshop.example/shop_main/intro.htm";
-	        			String chk_url6 = "http://www.webshop.example/intro";		                
+	                	String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
+	        			String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";	                	
+	        			String chk_url4 = "http://www.shop-site.example/logout";
+	        			String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
+	        			String chk_url6 = "http://www.shop-site.example/intro";		                
 		                
 	                	   
 		                if ( this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6) )
@@ -3705,7 +3705,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 	String ok_url = url;
                 	if ( url.startsWith("/") )
                 	{
-                		ok_url = "http://www.webshop.example" + url;	
+                		ok_url = "http://www.shop-site.example" + url;	
                 	}
                 	
                 	Log.d("ssk", "2 webview_chat_page.loadUrl() " + ok_url);
@@ -3725,11 +3725,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 	        	    	
 	                	String this_url = webview_chat_page.getUrl().toString();
 	                	
-	                	String chk_url2 = "http://www.webshop.example/shop_login/login_ok.php";
-	        			String chk_url3 = "http://www.webshop.example/shop_login/logout.php";	                	
-	        			String chk_url4 = "http://www.webshop.example/logout";
-	        			String chk_url5 = "http://www.webshop.example/shop_main/intro.htm";
-	        			String chk_url6 = "http://www.webshop.example/intro";		                
+	                	String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
+	        			String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";	                	
+	        			String chk_url4 = "http://www.shop-site.example/logout";
+	        			String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
+	        			String chk_url6 = "http://www.shop-site.example/intro";		                
 		                
 	                	   
 		                // 로그인 상태를 바꾸는 페이지가 아닐 때만 다시 읽는다.
@@ -3883,7 +3883,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
             {
                 public void run()
                 {
-                	String ok_url = "http://www.webshop.example/shop_login/login_form.htm?me_popup=1";
+                	String ok_url = "http://www.shop-site.example/shop_login/login_form.htm?me_popup=1";
                 	Log.d("ssk", "1 webview_login.loadUrl() " + ok_url);
                 	webview_login.loadUrl( ok_url );                    	
                 }
@@ -3899,7 +3899,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 	String ok_url = url;
                 	if ( url.startsWith("/") )
                 	{
-                		ok_url = "http://www.webshop.example" + url;	
+                		ok_url = "http://www.shop-site.example" + url;	
                 	}
                 	
                 	Log.d("ssk", "2 webview_login.loadUrl() " + ok_url);
@@ -3921,11 +3921,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 	        	    	
 	                	String this_url = webview_login.getUrl().toString();
 	                	
-	                	String chk_url2 = "http://www.webshop.example/shop_login/login_ok.php";
-	        			String chk_url3 = "http://www.webshop.example/shop_login/logout.php";	                	
-	        			String chk_url4 = "http://www.webshop.example/logout";
-	        			String chk_url5 = "http://www.webshop.example/shop_main/intro.htm";
-	        			String chk_url6 = "http://www.webshop.example/intro";		                
+	                	String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
+	        			String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";	                	
+	        			String chk_url4 = "http://www.shop-site.example/logout";
+	        			String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
+	        			String chk_url6 = "http://www.shop-site.example/intro";		                
 		                
 	                	   
 		                if ( this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6) )
@@ -3988,8 +3988,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 	                    // 아래와 같이 예외를 두었다.
 	                    	
                     	String this_url = webview_login.getUrl().toString();
-                    	String chk_url1 = "http://www.webshop.example/shop_login/login_form.htm";
-                    	String chk_url2 = "http://www.webshop.example/login";
+                    	String chk_url1 = "http://www.shop-site.example/shop_login/login_form.htm";
+                    	String chk_url2 = "http://www.shop-site.example/login";
                     	if ( this_url.startsWith(chk_url1) || this_url.startsWith(chk_url2) )
                     	{
                     		// 로그인 페이지를 창에 다시 열 필요가 없다.
@@ -4223,7 +4223,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {		
         			String ok_url = url;
         			if(url.startsWith("/")){
-        				ok_url = "http://www.shop.example" + url;
+        				ok_url = "http://www.shop-site.example" + url;
         			}
         			Log.d( "ssk", "webview_outsite_page.loadUrl() " + ok_url);
         			webview_outsite_page.loadUrl(ok_url);
@@ -4237,11 +4237,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {	
                     try{		
                         String this_url = webview_outsite_page.getUrl().toString();                        
-                        String chk_url2 = "http://www.shop.example/shop_login/login_ok.php";
-                        String chk_url3 = "http://www.shop.example/shop_login/logout.php"; 
-                        String chk_url4 = "http://www.shop.example/logout";                         
-                        String chk_url5 = "http://www.shop.example/shop_main/intro.htm"; 
-						String chk_url6 = "http://www.shop.example/intro";                         
+                        String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
+                        String chk_url3 = "http://www.shop-site.example/shop_login/logout.php"; 
+                        String chk_url4 = "http://www.shop-site.example/logout";                         
+                        String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm"; 
+						String chk_url6 = "http://www.shop-site.example/intro";                         
                         
                         if (this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6) )
                         {
@@ -4366,7 +4366,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {		
         			String ok_url = url;
         			if(url.startsWith("/")){
-        				ok_url = "http://www.shop.example" + url;
+        				ok_url = "http://www.shop-site.example" + url;
         			}
         			Log.d( "ssk", "webview_right4_page.loadUrl() " + ok_url);
         			webview_right4_page.loadUrl(ok_url);
@@ -4380,11 +4380,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {	
                     try{		
                         String this_url = webview_right4_page.getUrl().toString();                        
-                        String chk_url2 = "http://www.shop.example/shop_login/login_ok.php";
-                        String chk_url3 = "http://www.shop.example/shop_login/logout.php";  
-                        String chk_url4 = "http://www.shop.example/logout";                                                 
-                        String chk_url5 = "http://www.shop.example/shop_main/intro.htm"; 
-						String chk_url6 = "http://www.shop.example/intro";                          
+                        String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
+                        String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";  
+                        String chk_url4 = "http://www.shop-site.example/logout";                                                 
+                        String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm"; 
+						String chk_url6 = "http://www.shop-site.example/intro";                          
                         
                         if (this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6)  )
                         {
@@ -4509,7 +4509,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {		
         			String ok_url = url;
         			if(url.startsWith("/")){
-        				ok_url = "http://www.shop.example" + url;
+        				ok_url = "http://www.shop-site.example" + url;
         			}
         			Log.d( "ssk", "webview_right3_page.loadUrl() " + ok_url);
         			webview_right3_page.loadUrl(ok_url);
@@ -4523,11 +4523,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {	
                     try{		
                         String this_url = webview_right3_page.getUrl().toString();                        
-                        String chk_url2 = "http://www.shop.example/shop_login/login_ok.php";
-                        String chk_url3 = "http://www.shop.example/shop_login/logout.php"; 
-                        String chk_url4 = "http://www.shop.example/logout";                         
-                        String chk_url5 = "http://www.shop.example/shop_main/intro.htm"; 
-						String chk_url6 = "http://www.shop.example/intro";                          
+                        String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
+                        String chk_url3 = "http://www.shop-site.example/shop_login/logout.php"; 
+                        String chk_url4 = "http://www.shop-site.example/logout";                         
+                        String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm"; 
+						String chk_url6 = "http://www.shop-site.example/intro";                          
                         
                         if (this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6) )
                         {
@@ -4653,7 +4653,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {		
         			String ok_url = url;
         			if(url.startsWith("/")){
-        				ok_url = "http://www.shop.example" + url;
+        				ok_url = "http://www.shop-site.example" + url;
         			}
         			Log.d( "ssk", "webview_right2_page.loadUrl() " + ok_url);
         			webview_right2_page.loadUrl(ok_url);
@@ -4667,11 +4667,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {	
                     try{		
                         String this_url = webview_right2_page.getUrl().toString();                        
-                        String chk_url2 = "http://www.shop.example/shop_login/login_ok.php";
-                        String chk_url3 = "http://www.shop.example/shop_login/logout.php";    
-                        String chk_url4 = "http://www.shop.example/logout";                              
-                        String chk_url5 = "http://www.shop.example/shop_main/intro.htm"; 
-						String chk_url6 = "http://www.shop.example/intro";                                              
+                        String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
+                        String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";    
+                        String chk_url4 = "http://www.shop-site.example/logout";                              
+                        String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm"; 
+						String chk_url6 = "http://www.shop-site.example/intro";                                              
                         
                         if (this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6) )
                         {
@@ -4788,7 +4788,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			handler.post(new Runnable(){
 				public void run() {
 					String ok_url = url;
-					if(url.startsWith("/")) ok_url = "http://www.shop.example" + url;
+					if(url.startsWith("/")) ok_url = "http://www.shop-site.example" + url;
 					Log.d("ssk", "1 webview_right1_page.loadUrl() " + ok_url  );
 					webview_right1_page.loadUrl(  ok_url );
 				}
@@ -4801,11 +4801,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				public void run() {
 					try{
 						String this_url = webview_right1_page.getUrl().toString();
-						String chk_url2 = "http://www.shop.example/shop_login/login_ok.php";
-						String chk_url3 = "http://www.shop.example/shop_login/logout.php";
-						String chk_url4 = "http://www.shop.example/logout";
-						String chk_url5 = "http://www.shop.example/shop_main/intro.htm";
-						String chk_url6 = "http://www.shop.example/intro";
+						String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
+						String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";
+						String chk_url4 = "http://www.shop-site.example/logout";
+						String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
+						String chk_url6 = "http://www.shop-site.example/intro";
 						
 						// login, logout and intro pages are not reloaded
 						if( !(this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3)  || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6)) ){
@@ -4912,8 +4912,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 		public void load(){
 			handler.post(new Runnable(){
 				public void run() {					
-					Log.d("ssk", "1 webview_right.loadUrl() http://www.shop.example" + app_right_url  );
-					webview_right.loadUrl(  "http://www.shop.example" + app_right_url  );
+					Log.d("ssk", "1 webview_right.loadUrl() http://www.shop-site.example" + app_right_url  );
+					webview_right.loadUrl(  "http://www.shop-site.example" + app_right_url  );
 				}
 			});
 		}
@@ -4923,7 +4923,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			handler.post(new Runnable(){
 				public void run() {
 					String ok_url = url;
-					if(url.startsWith("/")) ok_url = "http://www.shop.example" + url;
+					if(url.startsWith("/")) ok_url = "http://www.shop-site.example" + url;
 					Log.d("ssk", "2 webview_right.loadUrl() " + ok_url  );
 					webview_right.loadUrl(  ok_url );
 				}
@@ -4936,11 +4936,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				public void run() {
 					try{
 						String this_url = webview_right.getUrl().toString();
-						String chk_url2 = "http://www.shop.example/shop_login/login_ok.php";
-						String chk_url3 = "http://www.shop.example/shop_login/logout.php";
-						String chk_url4 = "http://www.shop.example/logout";
-						String chk_url5 = "http://www.shop.example/shop_main/intro.htm";
-						String chk_url6 = "http://www.shop.example/intro";
+						String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
+						String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";
+						String chk_url4 = "http://www.shop-site.example/logout";
+						String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
+						String chk_url6 = "http://www.shop-site.example/intro";
 						
 						if( this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4)  || this_url.startsWith(chk_url5)  || this_url.startsWith(chk_url6) ){
 							load();
@@ -5047,8 +5047,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 		public void load(){
 			handler.post(new Runnable(){
 				public void run() {					
-					Log.d("ssk", "1 webview_left.loadUrl() http://www.shop.example" + app_left_url  );
-					webview_left.loadUrl(  "http://www.shop.example" + app_left_url  );
+					Log.d("ssk", "1 webview_left.loadUrl() http://www.shop-site.example" + app_left_url  );
+					webview_left.loadUrl(  "http://www.shop-site.example" + app_left_url  );
 				}
 			});
 		}
@@ -5058,7 +5058,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			handler.post(new Runnable(){
 				public void run() {
 					String ok_url = url;
-					if(url.startsWith("/")) ok_url = "http://www.shop.example" + url;
+					if(url.startsWith("/")) ok_url = "http://www.shop-site.example" + url;
 					Log.d("ssk", "2 webview_left.loadUrl() " + ok_url  );
 					webview_left.loadUrl(  ok_url );
 				}
@@ -5072,11 +5072,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				public void run() {
 					try{
 						String this_url = webview_left.getUrl().toString();
-						String chk_url2 = "http://www.shop.example/shop_login/login_ok.php";
-						String chk_url3 = "http://www.shop.example/shop_login/logout.php";
-						String chk_url4 = "http://www.shop.example/logout";
-						String chk_url5 = "http://www.shop.example/shop_main/intro.htm";
-						String chk_url6 = "http://www.shop.example/intro";
+						String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
+						String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";
+						String chk_url4 = "http://www.shop-site.example/logout";
+						String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
+						String chk_url6 = "http://www.shop-site.example/intro";
 						
 						if( this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4)  || this_url.startsWith(chk_url5)  || this_url.startsWith(chk_url6) ){
 							load();
@@ -5182,7 +5182,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			handler.post(new Runnable() {
 				public void run() {
 					String ok_url = url;
-					if(url.startsWith("/")) ok_url = "http://www.shop.example" + url;
+					if(url.startsWith("/")) ok_url = "http://www.shop-site.example" + url;
 					Log.d("ssk", "webview_popup.loadUrl() " + ok_url );
 					webview_popup.loadUrl(ok_url);
 				}
@@ -5195,11 +5195,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				public void run() {
 					try{
 						String this_url = webview_popup.getUrl().toString();
-						String chk_url2 = "http://www.shop.example/shop_login/login_ok.php";
-						String chk_url3 = "http://www.shop.example/shop_login/logout.php";
-						String chk_url4 = "http://www.shop.example/logout";
-						String chk_url5 = "http://www.shop.example/shop_main/intro.htm";
-						String chk_url6 = "http://www.shop.example/intro";
+						String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
+						String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";
+						String chk_url4 = "http://www.shop-site.example/logout";
+						String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
+						String chk_url6 = "http://www.shop-site.example/intro";
 
 						// login, logout and intro pages are not reloaded
 						if (!(this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6))) {
@@ -5420,8 +5420,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 
 		public void load(){
 			handler.post(new Runnable(){ public void run() {
-				Log.d("ssk","1 webview_bottom.loadUrl() http://www.sample-mall.example"+app_bottom_url);
-				webview_bottom.loadUrl("http://www.sample-mall.example"+app_bottom_url);
+				Log.d("ssk","1 webview_bottom.loadUrl() http://www.shop-site.example"+app_bottom_url);
+				webview_bottom.loadUrl("http://www.shop-site.example"+app_bottom_url);
 			} } );
 		}
 
@@ -5429,7 +5429,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			handler.post(new Runnable(){ public void run() {
 				String ok_url=url;
 				if(url.startsWith("/")){
-					ok_url="http://www.sample-mall.example"+url;
+					ok_url="http://www.shop-site.example"+url;
 				}
 				Log.d("ssk","2 webview_bottom.loadUrl() "+ok_url);
 				webview_bottom.loadUrl(ok_url);
@@ -5440,11 +5440,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			handler.post(new Runnable(){ public void run() {
 				try {
 					String this_url = webview_bottom.getUrl().toString();
-					String chk_url2 = "http://www.sample-mall.example/shop_login/login_ok.php";
-					String chk_url3 = "http://www.sample-mall.example/shop_login/logout.php";
-					String chk_url4 = "http://www.sample-mall.example/logout";
-					String chk_url5 = "http://www.sample-mall.example/shop_main/intro.htm";
-					String chk_url6 = "http://www.sample-mall.example/intro";
+					String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
+					String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";
+					String chk_url4 = "http://www.shop-site.example/logout";
+					String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
+					String chk_url6 = "http://www.shop-site.example/intro";
 
 					if (this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6)) {
 						load();

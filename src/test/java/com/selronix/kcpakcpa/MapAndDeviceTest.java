@@ -247,18 +247,18 @@ public class MapAndDeviceTest {
     public void downloadsStayInDownloadsAndCacheClears() throws Exception {
         open();
         DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        page.APP_download("http://www.shop.example/files/catalog.pdf", "catalog.pdf");
+        page.APP_download("http://www.shop-site.example/files/catalog.pdf", "catalog.pdf");
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals("다운로드 중... catalog.pdf", ShadowToast.getTextOfLatestToast());
-        page.APP_download("http://www.shop.example/files/x", "../x");
-        page.APP_download("http://www.shop.example/files/x", "");
+        page.APP_download("http://www.shop-site.example/files/x", "../x");
+        page.APP_download("http://www.shop-site.example/files/x", "");
         assertEquals(1, shadowOf(dm).getRequestCount());
 
-        android.webkit.CookieManager.getInstance().setCookie("http://www.shop.example", "session=abc");
+        android.webkit.CookieManager.getInstance().setCookie("http://www.shop-site.example", "session=abc");
         main.admin_device_yn = 1;
         page.APP_cache_del();
         assertEquals("캐쉬 파일을 삭제 하였습니다.", ShadowToast.getTextOfLatestToast());
-        assertNull(android.webkit.CookieManager.getInstance().getCookie("http://www.shop.example"));
+        assertNull(android.webkit.CookieManager.getInstance().getCookie("http://www.shop-site.example"));
     }
 
     @Test

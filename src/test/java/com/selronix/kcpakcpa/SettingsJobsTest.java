@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -28,7 +31,7 @@ public class SettingsJobsTest {
     public void settingsFromServerBuildTheScreenAndOpenTheMainPage() throws Exception {
         org.robolectric.android.controller.ActivityController<MainActivity> controller = AppHost.create(AppHost.launcherIntent());
         MainActivity activity = controller.get();
-        assertEquals("http://www.webshop.example/m/index.htm", lastUrl(MainActivity.webview));
+        assertEquals("http://www.shop-site.example/m/index.htm", lastUrl(MainActivity.webview));
         controller.start().resume().visible();
 
         assertEquals("KCP 쇼핑", ((TextView) activity.findViewById(R.id.bt_logo_text)).getText().toString());
@@ -63,7 +66,7 @@ public class SettingsJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar_layout).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_img_layout).getVisibility());
         // before agreement: the agree form with the device id, and no menu buttons
-        assertEquals("http://www.webshop.example/APP/app_agree_form.htm?deviceuid=" + Common.DEVICE_ID, lastUrl(MainActivity.webview));
+        assertEquals("http://www.shop-site.example/APP/app_agree_form.htm?deviceuid=" + Common.DEVICE_ID, lastUrl(MainActivity.webview));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.bt_left_menu).getVisibility());
     }
 
@@ -87,14 +90,18 @@ public class SettingsJobsTest {
 
     @Test
     public void resumeCallsEveryPageAndADeepLinkOpensOnlyForTheAppHost() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kcpakcpa://open?app_url=/m/event.htm"));
-        org.robolectric.android.controller.ActivityController<MainActivity> controller = AppHost.launch(link);
+        // a browser's link: the package manager resolves it to MainActivity through the manifest
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("kcpakcpa://open?app_url=/m/event.htm")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                AppHost.launch(link.setClassName(target.activityInfo.packageName, target.activityInfo.name));
         MainActivity activity = controller.get();
         AppHost.page(MainActivity.webview, "APP").APP_intro_close();
         AppHost.settle();
         // the first help page is open in right1, the top page, so the link opens there
         activity.get_var_chk();
-        assertEquals("http://www.app-host.example/m/event.htm", lastUrl(MainActivity.webview_right1_page));
+        assertEquals("http://www.shop-site.example/m/event.htm", lastUrl(MainActivity.webview_right1_page));
 
         controller.pause().resume();
         assertTrue(lastUrl(MainActivity.webview).startsWith("javascript:app_onresume_gps({'deviceuid':'" + Common.DEVICE_ID + "'"));

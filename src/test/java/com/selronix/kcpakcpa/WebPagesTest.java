@@ -97,7 +97,7 @@ public class WebPagesTest {
         AppHost.settle();
         assertTrue(shown(R.id.right1_layout));
         assertFalse(shown(R.id.right2_layout));
-        assertEquals("http://www.app-site.example/m/goto.htm", lastUrl(MainActivity.webview_right1_page));
+        assertEquals("http://www.shop-site.example/m/goto.htm", lastUrl(MainActivity.webview_right1_page));
 
         page.push_log();
         AppHost.settle();
@@ -115,14 +115,14 @@ public class WebPagesTest {
         assertEquals("http://www.partner.example/", main.webview_outsite_first);
         assertEquals("http://www.partner.example/", lastUrl(MainActivity.webview_outsite_page));
 
-        page.APP_chat_load("http://www.shop.example/chat/room1.htm");
+        page.APP_chat_load("http://www.shop-site.example/chat/room1.htm");
         AppHost.settle();
         assertTrue(shown(R.id.chat_layout));
         assertFalse(shown(R.id.outsite_layout));
-        assertEquals("http://www.shop.example/chat/room1.htm", lastUrl(MainActivity.webview_chat_page));
+        assertEquals("http://www.shop-site.example/chat/room1.htm", lastUrl(MainActivity.webview_chat_page));
 
         main.chat_use_yn = 0;
-        page.APP_chat_load("http://www.shop.example/chat/room2.htm");
+        page.APP_chat_load("http://www.shop-site.example/chat/room2.htm");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("채팅방을 이용 할 수 없습니다."));
     }
 
@@ -142,7 +142,7 @@ public class WebPagesTest {
         page.APP_login();
         AppHost.settle();
         assertEquals(View.VISIBLE, MainActivity.webview_popup.getVisibility());
-        assertEquals("http://www.shop.example/m/notice.htm", lastUrl(MainActivity.webview_popup));
+        assertEquals("http://www.shop-site.example/m/notice.htm", lastUrl(MainActivity.webview_popup));
         assertTrue(shown(R.id.login_layout));
         assertEquals(View.INVISIBLE, MainActivity.webview_right.getVisibility());   // the login form closed it
 
@@ -205,14 +205,14 @@ public class WebPagesTest {
         MainActivity.webview.loadUrl("http://www.shop-site.example/shop_login/logout.php");
         page.APP_outsite_login();   // on a logout page the main page loads again
         AppHost.settle();
-        assertEquals("http://www.webshop.example/m/index.htm", lastUrl(MainActivity.webview));
+        assertEquals("http://www.shop-site.example/m/index.htm", lastUrl(MainActivity.webview));
 
         page.APP_main_url("/m/new.htm");
         AppHost.settle();
-        assertEquals("http://www.webshop.example/m/new.htm", lastUrl(MainActivity.webview));
+        assertEquals("http://www.shop-site.example/m/new.htm", lastUrl(MainActivity.webview));
         page.APP_right2_url("/m/r2.htm");
         AppHost.settle();
-        assertEquals("http://www.shop.example/m/r2.htm", lastUrl(MainActivity.webview_right2_page));
+        assertEquals("http://www.shop-site.example/m/r2.htm", lastUrl(MainActivity.webview_right2_page));
         int bottom = shadowOf(MainActivity.webview_bottom).getReloadInvocations();
         page.navigationRefresh();
         page.APP_main_reload();
@@ -225,7 +225,7 @@ public class WebPagesTest {
         assertFalse(shown(R.id.right1_layout) || shown(R.id.right2_layout));
         page.gotoHome();
         AppHost.settle();
-        assertEquals("http://www.shop.example/m/index.htm", lastUrl(MainActivity.webview));
+        assertEquals("http://www.shop-site.example/m/index.htm", lastUrl(MainActivity.webview));
         int from = AppHost.requests().size();
         Common.REG_ID = "APA91-resurrection";
         page.resurrection();
@@ -254,8 +254,11 @@ public class WebPagesTest {
         AppHost.settle();
         assertFalse(shown(R.id.right1_layout));
 
-        // on the main page: the shutdown question; cancel keeps the app
+        // on the main page, even with history behind it: the shutdown question; cancel keeps the app
+        MainActivity.webview.loadUrl("http://www.shop-site.example/m/index.htm?from=cart");
+        shadowOf(MainActivity.webview).setCanGoBack(true);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        assertEquals(0, shadowOf(MainActivity.webview).getGoBackInvocations());
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.msg_shutdown), shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -279,8 +282,8 @@ public class WebPagesTest {
         assertEquals(Intent.ACTION_DIAL, app.getNextStartedActivity().getAction());
         client.shouldOverrideUrlLoading(view, "mailto:help@shop.example");
         assertEquals(Intent.ACTION_SEND, app.getNextStartedActivity().getAction());
-        client.shouldOverrideUrlLoading(view, "http://www.shop.example/m/list.htm");
-        assertEquals("http://www.shop.example/m/list.htm", lastUrl(view));
+        client.shouldOverrideUrlLoading(view, "http://www.shop-site.example/m/list.htm");   // the shop's own site stays
+        assertEquals("http://www.shop-site.example/m/list.htm", lastUrl(view));
         assertNull(app.getNextStartedActivity());
         client.shouldOverrideUrlLoading(view, "kakaolink://send?x=1");
         assertEquals("kakaolink://send?x=1", app.getNextStartedActivity().getDataString());
@@ -293,7 +296,7 @@ public class WebPagesTest {
                 .shouldOverrideUrlLoading(MainActivity.webview_outsite_page, "http://www.elsewhere.example/");
         assertEquals("http://www.elsewhere.example/", lastUrl(MainActivity.webview_outsite_page));
 
-        client.onReceivedError(view, -2, "host lookup", "http://www.shop.example/x");
+        client.onReceivedError(view, -2, "host lookup", "http://www.shop-site.example/x");
         assertEquals("file:///android_asset/www/error.html", lastUrl(view));
         boolean[] cancelled = {false};
         client.onReceivedSslError(view, new android.webkit.SslErrorHandler() {
@@ -304,9 +307,9 @@ public class WebPagesTest {
         }, null);
         assertTrue(cancelled[0]);
 
-        client.onPageStarted(view, "http://www.shop.example/", null);
+        client.onPageStarted(view, "http://www.shop-site.example/", null);
         assertEquals(View.VISIBLE, MainActivity.progress_img.getVisibility());
-        client.onPageFinished(view, "http://www.shop.example/");
+        client.onPageFinished(view, "http://www.shop-site.example/");
         assertEquals(View.INVISIBLE, MainActivity.progress_img.getVisibility());
     }
 
@@ -358,9 +361,9 @@ public class WebPagesTest {
         assertEquals("http://pay.shop.example/credite_card/APP_approval_step2.php?solution_type=card&tmp_jumun_idx=77&tmp_app_idx=77",
                 app.getNextStartedActivity().getDataString());
         page.APP_default_browser("/m/event.htm");
-        assertEquals("http://www.shop.example/m/event.htm", app.getNextStartedActivity().getDataString());
+        assertEquals("http://www.shop-site.example/m/event.htm", app.getNextStartedActivity().getDataString());
         page.APP_minishop_admin("s1");
-        assertEquals("http://www.shop.example/API/openmarket/admin_login.php?sess_id=s1", app.getNextStartedActivity().getDataString());
+        assertEquals("http://www.shop-site.example/API/openmarket/admin_login.php?sess_id=s1", app.getNextStartedActivity().getDataString());
 
         assertEquals("", page.getPhoneNumber());
         page.APP_toast(0, "길게");

@@ -417,7 +417,7 @@ public class WebViewInterface {
 	@JavascriptInterface
 	public void gotoHome() {
 		Log.d("ssk", "util gotoHome()");
-		((MainActivity) MainActivity.mContext).var_webview_main.go_url("http://www.shop.example" + ((MainActivity) MainActivity.mContext).app_main_url);
+		((MainActivity) MainActivity.mContext).var_webview_main.go_url("http://www.shop-site.example" + ((MainActivity) MainActivity.mContext).app_main_url);
 		((MainActivity) MainActivity.mContext).var_webview_bottom.hide();
 	};
 
@@ -435,7 +435,7 @@ public class WebViewInterface {
 
 		String ok_url = fn_url;
 		if (fn_url.startsWith("/")) {
-			ok_url = "http://www.shop.example" + fn_url;
+			ok_url = "http://www.shop-site.example" + fn_url;
 		}
 
 		((MainActivity) MainActivity.mContext).var_webview_popup.go_url(ok_url);
@@ -581,7 +581,7 @@ public class WebViewInterface {
 
 		String ok_url = fn_url;
 		if (fn_url.startsWith("/")) {
-			ok_url = "http://www.shop.example" + fn_url;
+			ok_url = "http://www.shop-site.example" + fn_url;
 		}
 
 		Intent myIntent = new Intent(Intent.ACTION_VIEW);
@@ -594,7 +594,7 @@ public class WebViewInterface {
 	public void APP_minishop_admin(String get_param) {
 		Log.d("ssk", "util APP_minishop_admin()");
 
-		String ok_url = "http://www.shop.example/API/openmarket/admin_login.php?sess_id=" + get_param;
+		String ok_url = "http://www.shop-site.example/API/openmarket/admin_login.php?sess_id=" + get_param;
 		Intent myIntent = new Intent(Intent.ACTION_VIEW);
 		myIntent.setData(Uri.parse(ok_url));
 		mContext.startActivity(myIntent);
@@ -663,7 +663,7 @@ public class WebViewInterface {
 
 	@JavascriptInterface
 	public void resurrection() {
-		((MainActivity) MainActivity.mContext).var_webview_main.go_url("http://www.shop.example" + ((MainActivity) MainActivity.mContext).app_main_url);
+		((MainActivity) MainActivity.mContext).var_webview_main.go_url("http://www.shop-site.example" + ((MainActivity) MainActivity.mContext).app_main_url);
 		((MainActivity) MainActivity.mContext).var_webview_bottom.load();
 
 		((MainActivity) MainActivity.mContext).sendDeviceInfomationToServer(false);
