@@ -1947,6 +1947,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                     map_default_set("view");
 
                     LatLng last_point = new LatLng(last_my_map_x, last_my_map_y);
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(last_point, 17));
                     mMap.addMarker(new MarkerOptions().position(last_point).title("현재 위치").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
                     var_mMap.show("view");
 
@@ -2023,8 +2024,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                         float minDistance = 0F;
 
                         map_default_set("view");
-                        // A new listener replaces the field on each call, but any earlier listener
-                        // that is still registered keeps receiving updates.
+                        // A new listener replaces the field on each call; each listener removes
+                        // itself at its first fix.
                         my_listener = new MyLocationListener("vicinity_shop", get_info);
 
                         // Register the listener with the Location Manager to receive location updates
@@ -3457,7 +3458,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			last_my_map_x = loc.getLatitude();
 			last_my_map_y = loc.getLongitude();
 			last_map_chk_yn = 1; //취득여부설정
-			locationManager.removeUpdates(my_listener); //연속적인 취득부분 cut
+			locationManager.removeUpdates(this); //연속적인 취득부분 cut
 			if(mode.equals("web_search")) {
 				String[] set_etc_arr = set_etc.split(":::");
 				APP_my_gps_search(set_etc_arr[0], set_etc_arr[1]);
@@ -4049,6 +4050,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 	        			else if ( mode.equals("select") )
 	        			{
 	        				mMap.clear();	
+	        				select_map_x = last_point.latitude;
+	        				select_map_y = last_point.longitude;
 	        			}
 	                    
 	                    mMap.addMarker(new MarkerOptions()

@@ -163,6 +163,15 @@ public class MapAndDeviceTest {
         AppHost.settle();
         assertEquals(37.57, main.select_map_x, 1e-9);
         assertEquals("현재 위치를 찾았습니다.", ShadowToast.getTextOfLatestToast());
+
+        // a tap elsewhere, then my location again: the known fix is the point sent
+        main.mMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new com.google.android.gms.maps.model.LatLng(1, 2)));
+        mapView().performClick();
+        main.findViewById(R.id.map_bt_my).performClick();
+        AppHost.settle();
+        main.findViewById(R.id.map_bt_select).performClick();
+        AppHost.settle();
+        assertEquals("javascript:app_map_select_result('37.57','126.98')", lastUrl(MainActivity.webview_right1_page));
     }
 
     @Test
@@ -188,6 +197,13 @@ public class MapAndDeviceTest {
         assertEquals(BitmapDescriptorFactory.HUE_RED, markers.get(1).getHue(), 0);
         assertEquals("시청점", markers.get(1).getTitle());
         assertEquals(BitmapDescriptorFactory.HUE_GREEN, markers.get(2).getHue(), 0);   // PURPLE: no marker
+
+        // with the fix known, the map moves to it and its shops
+        main.mMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(0, 0), 2));
+        page.APP_feezone_vicinity_shop("all");
+        AppHost.settle();
+        assertEquals(37.5665, main.mMap.getCameraTarget().latitude, 1e-9);
+        assertEquals(17, main.mMap.getCameraZoom(), 0);
     }
 
     @Test
@@ -196,10 +212,15 @@ public class MapAndDeviceTest {
         main.last_map_chk_yn = 0;
         ShadowLocationManager locations = gps(true);
         page.APP_my_gps_search("APP_LEFT_MENU", "whereAmI");
+        page.APP_feezone_vicinity_shop("all");   // a second request before the first fix
         AppHost.settle();
         locations.simulateLocation(fix(35.1, 129.04));
         AppHost.settle();
         assertEquals("javascript:app_my_gps_result('whereAmI','35.1','129.04')", lastUrl(MainActivity.webview_left));
+        MainActivity.webview_left.loadUrl("about:blank");
+        locations.simulateLocation(fix(35.2, 129.05));   // every listener stopped at its first fix
+        AppHost.settle();
+        assertEquals("about:blank", lastUrl(MainActivity.webview_left));
 
         gps(false);
         main.last_map_chk_yn = 0;
@@ -285,6 +306,14 @@ public class MapAndDeviceTest {
         assertTrue(lastUrl(MainActivity.webview).matches("javascript:app_img_upload_result\\('\\d+_shot\\.png 5'\\)"));
         assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST www.app-server.example/APP/img_upload.php {order=9}")));
         assertEquals(WebViewImageUploadHelper.REQUEST_CODE, camera.requestCode);
+
+        // a later pick that is cancelled sends nothing, not the earlier shot
+        page.APP_file_upload("/APP/img_upload.php", "doc.pdf");
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        int from = AppHost.requests().size();
+        page.img_upload_send("order=10");
+        AppHost.settle();
+        assertEquals(from, AppHost.requests().size());
     }
 
     @Test

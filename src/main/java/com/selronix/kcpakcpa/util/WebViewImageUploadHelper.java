@@ -56,6 +56,7 @@ public class WebViewImageUploadHelper {
 	private void open_picker(String url, String name, String type) {
 		mUrl = url;
 		mName = name;
+		((MainActivity) mActivity).mTempFile = null;	// 취소하면 이전 카메라 사진을 올리지 않는다
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType(type);
 		mActivity.startActivityForResult(intent, REQUEST_CODE);
