@@ -143,9 +143,12 @@ public class GCMIntentService extends GCMBaseIntentService
 			String fn_msg, String fn_noti_img_url, String fn_push_log_idx ) {
 		Log.e("ssk", "generateNotification("+context+"\n, "+fn_push_title+"\n, "+fn_msg+"\n, "+fn_noti_img_url+"\n, "+fn_push_log_idx+"\n )");
 		
-		// Throws NumberFormatException when push_log_idx is empty or absent, so the notification
-		// is not posted for such messages.
-		int push_log_idx = Integer.parseInt(fn_push_log_idx);
+		// An empty, absent or non-numeric push_log_idx leaves 0, and the notification is still posted.
+		int push_log_idx = 0;
+		try {
+			push_log_idx = Integer.parseInt(fn_push_log_idx);
+		} catch (NumberFormatException e) {
+		}
 		
 		String app_push_title = fn_push_title;
 		if ( app_push_title == null || app_push_title.equals("")) {
@@ -189,7 +192,9 @@ public class GCMIntentService extends GCMBaseIntentService
 		    {
 				// Runs a blocking network download on the calling thread before the notification
 				// is posted; on IOException the plain layout is used.
-				remote_picture = BitmapFactory.decodeStream((InputStream)new URL(fn_noti_img_url).getContent());
+				InputStream in = (InputStream)new URL(fn_noti_img_url).getContent();
+				remote_picture = BitmapFactory.decodeStream(in);
+				in.close();
 				Log.e("ssk", "fn_noti_img_url 다운로드 성공 ");
 		    }
 		    catch(IOException e)

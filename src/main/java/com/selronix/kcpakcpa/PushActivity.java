@@ -214,9 +214,10 @@ public class PushActivity extends Activity {
 			// 서버에서 이미지 다운받기
 			
 			Log.e("ssk", "푸시메세지에 이미지 불러오기 시작 1 " + urls[0]);
+			HttpURLConnection conn = null;
 			try {
 				URL myFileUrl = new URL(urls[0]);
-				HttpURLConnection conn = (HttpURLConnection) myFileUrl
+				conn = (HttpURLConnection) myFileUrl
 						.openConnection();
 				conn.setDoInput(true);
 				conn.connect();
@@ -224,10 +225,13 @@ public class PushActivity extends Activity {
 				InputStream is = conn.getInputStream();
 	
 				bmImg_push = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				
 				Log.e("ssk", "push 이미지 load 실패 "+e);
+			} finally {
+				if (conn != null) conn.disconnect();
 			}
 	
 			// Returns null when decoding or the connection fails.
@@ -239,10 +243,12 @@ public class PushActivity extends Activity {
 			Log.e("ssk", "푸시메세지에 이미지 불러오기 시작 2");
 			
 			// 이미지가 있는 푸시이므로 메시지는 숨김
+			// A failed download or an undecodable reply (no image) keeps the message shown.
+			if (img == null) {
+				return;
+			}
 			
 			TextView var_push_message = (TextView)findViewById(R.id.push_message);
-			// Hides the text as soon as the task ends, even when the download failed and the image
-			// is null.
 			var_push_message.setTextSize(0);
 			var_push_message.setVisibility(View.INVISIBLE);
 			

@@ -82,8 +82,10 @@ public class PushJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(shadowOf(notifications()).getNotification(2));
 
-        // no title: app_name; the picture fails to load: the plain layout; sound only for "1"
-        IntroAndRegistrationTest.runPushService(message("본문", "", "", "http://www.app-server.example/img/none.png", "0"));
+        // no title: app_name; the picture fails to load: the plain layout; sound only for "1"; no log index
+        Intent plain = message("본문", "", "", "http://www.app-server.example/img/none.png", "0");
+        plain.removeExtra("push_log_idx");
+        IntroAndRegistrationTest.runPushService(plain);
         AppHost.idleUntil(() -> shadowOf(notifications()).getNotification(2) != null);
         Notification notification = shadowOf(notifications()).getNotification(2);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name),
@@ -137,6 +139,14 @@ public class PushJobsTest {
         Intent started = shadowOf(push).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(push.isFinishing());
+
+        // an image that does not load leaves the message shown
+        PushActivity broken = Robolectric.buildActivity(PushActivity.class,
+                pushScreen("이벤트", "남는 글", "http://www.app-server.example/img/none.png", "")).setup().get();
+        Thread.sleep(500);
+        AppHost.settle();
+        assertEquals(View.VISIBLE, broken.findViewById(R.id.push_message).getVisibility());
+        assertEquals(View.INVISIBLE, broken.findViewById(R.id.push_img).getVisibility());
 
         PushActivity other = Robolectric.buildActivity(PushActivity.class, pushScreen("", "글", "", "/m/x.htm")).setup().get();
         other.findViewById(R.id.push_cancel).performClick();
