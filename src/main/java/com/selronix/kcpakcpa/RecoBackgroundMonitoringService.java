@@ -62,6 +62,7 @@ public class RecoBackgroundMonitoringService extends Service
 	private final Handler handler = new Handler();
 	HashMap<String, String> data_map = new HashMap<String, String>();
 	private Long now_time;
+	private Timer timer;
 
 	public RecoBackgroundMonitoringService() {
 	}
@@ -89,7 +90,8 @@ public class RecoBackgroundMonitoringService extends Service
 			deviceuid = Common.DEVICE_ID;
 			package_name = "com.selronix.kcpakcpa.DeviceRegistered";
 		}
-		// stopSelf() does not return from onCreate, so the timer below is still scheduled.
+		// stopSelf() does not return from onCreate, so the timer below is still scheduled; onDestroy
+		// cancels it.
 		if(deviceuid.equals("")){
 			stopSelf();
 		}
@@ -108,7 +110,7 @@ public class RecoBackgroundMonitoringService extends Service
 
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Delay and period are both beacon_reset_s seconds, so with the default 86400 the first
 		// reload comes after one day. The value is multiplied as an int, so a beacon_reset_s above
 		// about 2147483 seconds overflows. A value of 0 or less makes schedule throw.
@@ -132,6 +134,7 @@ public class RecoBackgroundMonitoringService extends Service
 	@Override
 	public void onDestroy() {
 		Log.i("Monitoring", "onDestroy()");
+		timer.cancel();
 		tearDown();
 		super.onDestroy();
 	}
@@ -323,12 +326,12 @@ public class RecoBackgroundMonitoringService extends Service
 
 						if(beacon_sum_yn == 1){
 							Log.e("ssk1", "비콘 단말기 등록 uuid="+beacons_arr.getProximityUuid()+", major="+beacons_arr.getMajor());
-							recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(),Integer.valueOf(beacons_arr.getMajor()),"add2_"+beacons_arr.getMinor());
+							recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(),Integer.valueOf(beacons_arr.getMajor()),"add2_"+beacons_arr.getProximityUuid()+"_"+beacons_arr.getMajor());
 							recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
 							mRegions.add(recoRegion);
 						}else{
 							Log.e("ssk1", "비콘 단말기 등록 uuid="+beacons_arr.getProximityUuid()+", major="+beacons_arr.getMajor()+", minor="+beacons_arr.getMinor());
-							recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(),Integer.valueOf(beacons_arr.getMajor()),Integer.valueOf(beacons_arr.getMinor()),"add3_"+beacons_arr.getMinor());
+							recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(),Integer.valueOf(beacons_arr.getMajor()),Integer.valueOf(beacons_arr.getMinor()),"add3_"+beacons_arr.getProximityUuid()+"_"+beacons_arr.getMajor()+"_"+beacons_arr.getMinor());
 							recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
 							mRegions.add(recoRegion);
 						}
@@ -515,9 +518,9 @@ public class RecoBackgroundMonitoringService extends Service
 					if(result_code.equals("error")){
 					}else if(result_code.equals("OK")){
 						// The new values update the fields and are saved to preferences. The
-						// running scan and sleep periods are not reapplied here, and they take
-						// effect on the next onCreate or startMonitoring.
+						// scan and sleep periods take effect when the regions restart below.
 						RECO_UUID_LIST = json_obj.getString("beacon_uuid");
+						beacon_all_list = json_obj.getString("beacon_all_list");
 						beacon_reset_s =  json_obj.getInt("beacon_reset_s");
 						beacon_interval_s =  json_obj.getInt("beacon_interval_s");
 						beacon_sum_yn =  json_obj.getInt("beacon_sum_yn");
@@ -536,9 +539,22 @@ public class RecoBackgroundMonitoringService extends Service
 						ed.putInt("mSleepDuration", json_obj.getInt("beacon_SleepDuration"));
 						ed.putInt("mRegionExpirationTime", json_obj.getInt("beacon_RegionExpirationTime") );
 						ed.commit();
-						// Runs again while mRegions already holds the earlier regions, so entries
-						// are appended rather than replaced. New regions are not started here.
+						// On the service's thread, in order: the old regions stop, the regions of
+						// the new settings are built, and they start.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								stopMonitoring();
+								mRegions.clear();
+							}
+						});
 						generateBeaconRegion();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								startMonitoring();
+							}
+						});
 						Log.e("ssk1", "비콘 환경 재설정!!!   : RECO_UUID_LIST="+RECO_UUID_LIST +
 								"\nmSleepDuration="+mSleepDuration + "\n mRegionExpirationTime=" + mRegionExpirationTime +"\n다음 환경설정 reload=" + beacon_reset_s+
 								"\n중복 메세지 막기="+beacon_interval_s);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.v4.app.NotificationCompat;
@@ -56,6 +57,8 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
     public String RECO_UUID_LIST;
     public String beacon_all_list = "";
     private Long now_time;
+    private Timer timer;
+    private final Handler handler = new Handler();
 
     /**
      * Seconds between reloads of the settings. It is multiplied by 1000 in int arithmetic for the
@@ -94,7 +97,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
 
         Log.e("ssk1", "비콘 환경 설정  : RECO_UUID_LIST=" + RECO_UUID_LIST + "\nmSleepDuration=" + mSleepDuration + "\n mRegionExpirationTime=" + mRegionExpirationTime + "\n다음 환경설정 reload=" + beacon_reset_s + "\n중복 메세지 막기=" + beacon_interval_s);
         // Without any configured UUID the service stops itself. The code below still runs in this
-        // call, so the timer is scheduled anyway.
+        // call, so the timer is scheduled anyway; onDestroy cancels it.
         if (RECO_UUID_LIST.equals("")) {
             //uuid 값이 없음.(최초 관리자 정보 설정이 없으면 작동하지 않음.)
             stopSelf();
@@ -105,14 +108,11 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
             @Override
             public void run() {
                 Log.e("ssk", "재시작");
-                // json_reset only posts the request. generateBeaconRegion runs right away with the
-                // values held before the response arrives, and adds to mRegions without clearing
-                // it.
+                // json_reset only posts the request; its reply rebuilds the regions.
                 json_reset();
-                generateBeaconRegion();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // Timer.schedule throws IllegalArgumentException for a period of zero or less, so
         // beacon_reset_s must stay positive, including values loaded from the server.
         timer.schedule(myTask, beacon_reset_s * 1000, beacon_reset_s * 1000);
@@ -136,6 +136,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
     @Override
     public void onDestroy() {
         Log.i("Ranging", "onDestroy()");
+        timer.cancel();
         tearDown();
         super.onDestroy();
     }
@@ -378,14 +379,14 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                         RECOBeaconRegion recoRegion;
                         if (beacon_sum_yn == 1) {
                             Log.e("ssk1", "비콘 단말기 등록 uuid=" + beacons_arr.getProximityUuid() + ", major=" + beacons_arr.getMajor());
-                            // The id is built from the minor even though the region covers only
-                            // uuid and major, so two beacons with the same minor get the same id.
-                            recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), Integer.valueOf(beacons_arr.getMajor()), "add2_" + beacons_arr.getMinor());
+                            // The id is built from what the region covers, uuid and major, so each
+                            // learned region has its own id.
+                            recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), Integer.valueOf(beacons_arr.getMajor()), "add2_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor());
                             recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                             mRegions.add(recoRegion);
                         } else {
                             Log.e("ssk1", "비콘 단말기 등록 uuid=" + beacons_arr.getProximityUuid() + ", major=" + beacons_arr.getMajor() + ", minor=" + beacons_arr.getMinor());
-                            recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), Integer.valueOf(beacons_arr.getMajor()), Integer.valueOf(beacons_arr.getMinor()), "add3_" + beacons_arr.getMinor());
+                            recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), Integer.valueOf(beacons_arr.getMajor()), Integer.valueOf(beacons_arr.getMinor()), "add3_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor() + "_" + beacons_arr.getMinor());
                             recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                             mRegions.add(recoRegion);
                         }
@@ -561,12 +562,12 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                     RECOBeaconRegion recoRegion;
                     if (beacon_sum_yn == 1) {
                         Log.e("ssk1", "비콘 단말기 자동 등록 uuid=" + beacons_arr.getProximityUuid() + ", major=" + beacons_arr.getMajor());
-                        recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), Integer.valueOf(beacons_arr.getMajor()), "add2_" + beacons_arr.getMinor());
+                        recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), Integer.valueOf(beacons_arr.getMajor()), "add2_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor());
                         recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                         mRegions.add(recoRegion);
                     } else {
                         Log.e("ssk1", "비콘 단말기 자동 등록 uuid=" + beacons_arr.getProximityUuid() + ", major=" + beacons_arr.getMajor() + ", minor=" + beacons_arr.getMinor());
-                        recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), Integer.valueOf(beacons_arr.getMajor()), Integer.valueOf(beacons_arr.getMinor()), "add3_" + beacons_arr.getMinor());
+                        recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), Integer.valueOf(beacons_arr.getMajor()), Integer.valueOf(beacons_arr.getMinor()), "add3_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor() + "_" + beacons_arr.getMinor());
                         recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                         mRegions.add(recoRegion);
                     }
@@ -668,8 +669,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
 
     /**
      * Fetches the settings for this device. On "OK" it updates the fields and the stored
-     * preferences. beacon_all_list is written only to preferences, so the in-memory list stays the
-     * same until onCreate runs again.
+     * preferences, and the regions are rebuilt from them.
      */
     private void json_reset() {
         Log.i("ssk", "json_reset()");
@@ -694,6 +694,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                     } else if (result_code.equals("OK")) {
 
                         RECO_UUID_LIST = json_obj.getString("beacon_uuid");
+                        beacon_all_list = json_obj.getString("beacon_all_list");
                         beacon_reset_s = json_obj.getInt("beacon_reset_s");
                         beacon_interval_s = json_obj.getInt("beacon_interval_s");
                         beacon_sum_yn = json_obj.getInt("beacon_sum_yn");
@@ -715,6 +716,18 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                         ed.putInt("mSleepDuration", json_obj.getInt("beacon_SleepDuration"));
                         ed.putInt("mRegionExpirationTime", json_obj.getInt("beacon_RegionExpirationTime"));
                         ed.commit();
+
+                        // On the service's thread, in order: the old regions stop, the regions of
+                        // the new settings are built, and they start.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                stopMonitoring();
+                                mRegions.clear();
+                                generateBeaconRegion();
+                                startMonitoring();
+                            }
+                        });
 
                         Log.e("ssk1", "비콘 환경 재설정!!!   : RECO_UUID_LIST=" + RECO_UUID_LIST + "\n"
                                 + "mSleepDuration=" + mSleepDuration + "\n"

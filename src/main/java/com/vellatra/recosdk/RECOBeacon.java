@@ -154,6 +154,11 @@ public class RECOBeacon implements Parcelable {
 			return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return (this.proximityUuid.toUpperCase() + "," + this.major + "," + this.minor).hashCode();
+	}
+	
 	public static final Creator<RECOBeacon> CREATOR = new Creator<RECOBeacon>() {
 
 		@Override
@@ -184,6 +189,8 @@ public class RECOBeacon implements Parcelable {
 		this.rssi = in.readInt();
 		this.proximity = in.readParcelable(getClass().getClassLoader());
 		this.accuracy = in.readDouble();
+		this.battery = in.readInt();
+		this.buffer = in.readInt();
 	}
 
 	@Override
@@ -195,6 +202,8 @@ public class RECOBeacon implements Parcelable {
 		dest.writeInt(this.rssi);
 		dest.writeParcelable(this.getProximity(), flags);
 		dest.writeDouble(this.getAccuracy());
+		dest.writeInt(this.battery);
+		dest.writeInt(this.buffer);
 		
 	}
 

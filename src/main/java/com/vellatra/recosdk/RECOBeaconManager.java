@@ -34,6 +34,8 @@ public class RECOBeaconManager {
 			clientMessenger = new Messenger(new CallbackHandler(RECOBeaconManager.this));
 			
 			sendScanSettings();
+			// 10: discontinuous scan setting, which may have been set before the service was bound
+			BeaconUtils.sendMessage(serviceMessenger, clientMessenger, 10, discontinuousScan);
 			serviceConnectListener.onServiceConnect();
 		}
 
@@ -151,6 +153,7 @@ public class RECOBeaconManager {
 			boolean bindResult = context.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 			
 			if(!bindResult) {
+				--bindCount;	// not bound, so the next bind tries again
 				serviceConnectListener.onServiceFail(RECOErrorCode.RECO_MANAGER_NOT_BIND);
 			}
 		}

@@ -181,7 +181,7 @@ public class RECOBeaconRegion implements Parcelable {
 	
 	@Override
 	public int hashCode() {
-		return uniqueIdentifier.hashCode();
+		return uniqueIdentifier.toUpperCase().hashCode();
 	}
 	
 	/**
@@ -192,8 +192,12 @@ public class RECOBeaconRegion implements Parcelable {
 		uniqueIdentifier = in.readString();
 		major = in.readInt();
 		minor = in.readInt();
+		// -1 stands for a null major or minor, which matches any value.
+		if(major == -1) major = null;
+		if(minor == -1) minor = null;
 		notifyOnEntry = in.readByte() != 0;
 		notifyOnExit = in.readByte() != 0;
+		regionExpirationTimeMillis = in.readLong();
 	}
 	
 	@Override
@@ -235,6 +239,7 @@ public class RECOBeaconRegion implements Parcelable {
 		// The booleans are stored as bytes 1 or 0 and read back as "not 0".
 		dest.writeByte((byte) (notifyOnEntry ? 1 : 0));
 		dest.writeByte((byte) (notifyOnExit ? 1 : 0));
+		dest.writeLong(regionExpirationTimeMillis);
 		
 	}
 }

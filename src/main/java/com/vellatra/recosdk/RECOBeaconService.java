@@ -290,8 +290,8 @@ public class RECOBeaconService extends Service  {
     }
 
     /**
-     * Called by the timeout receiver. Setting backgroundTimedOut lets stopRanging cancel the
-     * timeout alarm when the last region goes, and then every ranged region is stopped.
+     * Called by the timeout receiver: every ranged region is stopped, and stopRanging then
+     * releases the timeout's receiver with the last one.
      */
     final void stopBackgroundRanging(RECOBeaconRegion region, int requestCode) {
         backgroundTimedOut = true;
@@ -368,6 +368,10 @@ public class RECOBeaconService extends Service  {
         unregisterReceiver(stopScanReceiver);
         cancelAlarm(reportRangingAlarm);
         unregisterReceiver(reportRangingReceiver);
+        if (backgroundTimeoutReceiver != null) {
+            cancelAlarm(backgroundTimeoutAlarm);
+            unregisterReceiver(backgroundTimeoutReceiver);
+        }
     }
 
     /**
@@ -379,8 +383,12 @@ public class RECOBeaconService extends Service  {
 
         if (!hasRangingRegions()) {
             cancelAlarm(reportRangingAlarm);
-            if (hasMonitoredRegions() && backgroundTimedOut) {
+            // The background timeout ends with this ranging: a pending alarm is cancelled and its
+            // receiver released, so neither can stop a later ranging.
+            if (backgroundTimeoutReceiver != null) {
                 cancelAlarm(backgroundTimeoutAlarm);
+                unregisterReceiver(backgroundTimeoutReceiver);
+                backgroundTimeoutReceiver = null;
                 backgroundTimedOut = false;
             }
             endScanWindow();

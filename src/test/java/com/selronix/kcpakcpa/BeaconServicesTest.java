@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.lang.reflect.Method;
@@ -78,12 +79,17 @@ public class BeaconServicesTest {
 
         BeaconAir.fire("STOP_SCANNING");   // the first window decides the state: outside, no event
         int from = AppHost.requests().size();
-        BeaconAir.window(() -> BeaconAir.hear(UUID_HEX, 100, 5, -60));
+        BeaconAir.window(() -> {
+            BeaconAir.hear(UUID_HEX, 100, 5, -60);
+            BeaconAir.hear(UUID_HEX, 101, 5, -80);   // farther, with the same minor
+        });
         AppHost.requestsSince(from, "setup_beacon_info");
         AppHost.idleUntil(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2) != null);
 
-        assertEquals(":" + UUID_HEX + ",100:", pref.getString("beacon_all_list", ""));
+        String learned = pref.getString("beacon_all_list", "");
+        assertTrue(learned, learned.length() == 2 * (UUID_HEX.length() + 6) && learned.contains(":" + UUID_HEX + ",100:") && learned.contains(":" + UUID_HEX + ",101:"));
         assertTrue(manager.getMonitoredRegions().stream().anyMatch(r -> Integer.valueOf(100).equals(r.getMajor())));
+        assertTrue(manager.getMonitoredRegions().stream().anyMatch(r -> Integer.valueOf(101).equals(r.getMajor())));
         List<String> sent = beaconRequests(from);
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).startsWith("POST www.beacon-host.example") && sent.get(0).contains("major=100, minor=0"));
@@ -129,6 +135,28 @@ public class BeaconServicesTest {
         assertEquals(600, pref.getInt("beacon_interval_s", 0));
         assertEquals(10, pref.getInt("mRegionExpirationTime", 0));
         assertEquals("", pref.getString("beacon_all_list", null));
+        // the regions are rebuilt from them and restarted, and the next learned beacon joins the server's list
+        RECOBeaconManager manager = RECOBeaconManager.getInstance(app);
+        assertEquals(List.of(10000L), manager.getMonitoredRegions().stream().map(RECOBeaconRegion::getRegionExpirationTimeMillis).toList());
+        BeaconAir.fire("STOP_SCANNING");
+        BeaconAir.window(() -> BeaconAir.hear(UUID_HEX, 400, 1, -60));
+        AppHost.settle();
+        assertEquals(":" + UUID_HEX + ",400:", pref.getString("beacon_all_list", null));
+    }
+
+    @Test
+    public void rangingReloadsTheSettingsOnItsTimerUntilItIsDestroyed() throws Exception {
+        Common.DEVICE_ID = "device-beacon-1";
+        pref.edit().putInt("beacon_reset_s", 1).commit();
+        ServiceController<RecoBackgroundRangingService> ranging = Robolectric.buildService(RecoBackgroundRangingService.class).create().startCommand(0, 1);
+        RECOBeaconManager manager = RECOBeaconManager.getInstance(app);
+        AppHost.idleUntil(() -> manager.getMonitoredRegions().stream().anyMatch(r -> r.getRegionExpirationTimeMillis() == 10000));
+        assertEquals(List.of(10000L), manager.getMonitoredRegions().stream().map(RECOBeaconRegion::getRegionExpirationTimeMillis).toList());
+
+        ranging.destroy();
+        int from = AppHost.requests().size();
+        Thread.sleep(1500);
+        assertFalse(AppHost.requests().subList(from, AppHost.requests().size()).stream().anyMatch(r -> r.contains("setup_load_json")));
     }
 
     @Test
@@ -154,11 +182,12 @@ public class BeaconServicesTest {
         assertNotNull(startedActivity());
 
         // after the entry the region is ranged: a new beacon of the configured UUID is learned
-        BeaconAir.hear(UUID_HEX, 200, 7, -70);
+        BeaconAir.hear(UUID_HEX, 200, 5, -70);
         assertTrue(BeaconAir.fire("CALL_RANGING_LISTENER"));
         AppHost.settle();
         assertEquals(":" + UUID_HEX + ",100::" + UUID_HEX + ",200:", pref.getString("beacon_all_list", ""));
         assertTrue(RECOBeaconManager.getInstance(app).getMonitoredRegions().stream().anyMatch(r -> Integer.valueOf(200).equals(r.getMajor())));
+        assertTrue(RECOBeaconManager.getInstance(app).getMonitoredRegions().stream().anyMatch(r -> Integer.valueOf(100).equals(r.getMajor())));
         assertFalse(main.isFinishing());
     }
 }

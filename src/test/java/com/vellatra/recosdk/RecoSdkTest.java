@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.RemoteException;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 
 /** Job 28: the beacon SDK's own rules, by part. */
@@ -30,6 +33,7 @@ public class RecoSdkTest {
     static final String UUID = "24DDF4118CF1440C87CDE368DAF9C93E";
 
     private Application app;
+    private RECOBeaconService service;
     private final List<String> events = new ArrayList<>();
 
     private final RECOServiceConnectListener connection = new RECOServiceConnectListener() {
@@ -52,7 +56,7 @@ public class RecoSdkTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        BeaconAir.setUp();
+        service = BeaconAir.setUp();
     }
 
     /** Service data: "RE", then "CO" and a payload XORed with "BK" whose bytes 6-7 hold the battery. */
@@ -128,6 +132,27 @@ public class RecoSdkTest {
         assertThrows(NullPointerException.class, () -> new RECOBeaconRegion(UUID, null));
     }
 
+    @Test
+    public void beaconsAndRegionsComeBackWholeFromAParcelAndHashAsTheyCompare() {
+        RECOBeacon beacon = BeaconUtils.parseBeacon(withServiceData(java.util.Arrays.copyOf(BeaconAir.advert(UUID, 3, 4, -59), 30), 87), true);
+        beacon.setBuffer(5);
+        Parcel parcel = Parcel.obtain();
+        beacon.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RECOBeacon back = RECOBeacon.CREATOR.createFromParcel(parcel);
+        assertEquals(87, back.getBattery());
+        assertEquals(5, back.getBuffer());
+        assertEquals(1, new HashSet<>(List.of(back, new RECOBeacon(UUID.toLowerCase(), 3, 4, -59, 0))).size());
+
+        parcel = Parcel.obtain();
+        new RECOBeaconRegion(UUID, "wide").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RECOBeaconRegion wide = RECOBeaconRegion.CREATOR.createFromParcel(parcel);
+        assertNull(wide.getMajor());
+        assertNull(wide.getMinor());
+        assertTrue(wide.matches(back));
+    }
+
     private RECOBeaconManager boundManager() {
         RECOBeaconManager manager = new RECOBeaconManager(app);
         manager.setMonitoringListener(monitoring);
@@ -144,6 +169,14 @@ public class RecoSdkTest {
         manager.serviceConnectListener = connection;
         manager.startMonitoringForRegion(new RECOBeaconRegion(UUID, "r"));
         assertEquals("fail RECO_MANAGER_NOT_BIND", events.get(0));
+
+        // a discontinuous scan set before binding reaches the service once it is bound
+        manager.setDiscontinuousScan(true);
+        manager.bind(connection);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.inForeground);
+        manager.unbind();
+        shadowOf(Looper.getMainLooper()).idle();
 
         events.clear();
         manager = boundManager();
@@ -168,6 +201,13 @@ public class RecoSdkTest {
         assertTrue(manager.getRangedRegions().isEmpty());
         assertTrue(shadowOf(BeaconAir.adapter()).getLeScanCallbacks().isEmpty());
         assertThrows(RemoteException.class, manager::unbind);
+
+        // a refused binding is tried again by the next bind
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, RECOBeaconService.class));
+        events.clear();
+        manager.bind(connection);
+        manager.bind(connection);
+        assertEquals(List.of("fail RECO_MANAGER_NOT_BIND", "fail RECO_MANAGER_NOT_BIND"), events);
     }
 
     @Test
@@ -199,5 +239,14 @@ public class RecoSdkTest {
         assertTrue(BeaconAir.fire("CALL_RANGING_LISTENER"));
         assertTrue(BeaconAir.fire("CALL_RANGING_LISTENER"));
         assertEquals(List.of("range 1", "range 0"), events);
+
+        // ranging stopped before its background timeout and started again: only the new timeout waits
+        manager.stopRangingBeaconsInRegion(region);
+        manager.startRangingBeaconsInRegion(region);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 alarms, 1 receivers", BeaconAir.waiting("BACKGROUND_RANGING_TIMEOUT"));
+        assertTrue(BeaconAir.fire("BACKGROUND_RANGING_TIMEOUT"));
+        assertTrue(manager.getRangedRegions().contains(region));
+        assertEquals("0 alarms, 0 receivers", BeaconAir.waiting("BACKGROUND_RANGING_TIMEOUT"));
     }
 }
