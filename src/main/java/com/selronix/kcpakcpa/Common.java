@@ -16,7 +16,7 @@ public class Common
 	// 사용자 정의 항목
 	public static final String HOST    					= "www.shop-site.example";
 	public static final String mall_id        			= "kcpakcpa";
-	public static final String BASE_URL					= "http://" + HOST;  // 홈페이지 기본 도메인
+	public static final String BASE_URL					= "https://" + HOST;  // 홈페이지 기본 도메인
 	public static final String ERROR_404_URL			= "file:///android_asset/www/error.html";  	// 에러 404 시 보여줄 html
 	public static final String NOTIFICATION_SERVER_ADDRESS = "https://ssl.appmaker.example/APP/auto_register.php";
 	public static final String SENDER_ID = "YOUR_GCM_SENDER_ID"; // GCM SENDER _ID

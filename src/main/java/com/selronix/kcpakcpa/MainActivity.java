@@ -381,7 +381,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 		params.put("package_name", "com.selronix.kcpakcpa.DeviceRegistered");
 		Log.d("AppLog", "환경설정 /APP/setup_load_json.htm  deviceuid " +Common.DEVICE_ID +" hp : "+Common.PHONE_NUMBER+" app_version : "+ mpackageinfo.versionName+" app_version_code: "+mpackageinfo.versionCode);
 		AsyncHttpClient client = new AsyncHttpClient();
-	    client.post("http://www.app-server.example/APP/setup_load_json.htm", params, new AsyncHttpResponseHandler() {   
+	    client.post("https://www.app-server.example/APP/setup_load_json.htm", params, new AsyncHttpResponseHandler() {   
 	    //실행결과값 저장
 	        @Override
 	        public void onSuccess(String html_source) {
@@ -468,7 +468,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 params2.put("error_text", "/APP/setup_load_json.htm?"+"deviceuid="+Common.DEVICE_ID+"&package_name=com.selronix.kcpakcpa.DeviceRegistered" + "\n---------------1------------\n" + html_source+" \n---------------------\n" +e);
         		
         		AsyncHttpClient client2 = new AsyncHttpClient();
-        	    client2.post("http://www.app-server.example/APP/error_reg.php", params2, new AsyncHttpResponseHandler() {   
+        	    client2.post("https://www.app-server.example/APP/error_reg.php", params2, new AsyncHttpResponseHandler() {   
         	        //실행결과값 저장
         	        @Override
         	        public void onSuccess(String error_reg_result) {
@@ -484,7 +484,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                  params2.put("error_text", "/APP/setup_load_json.htm?"+"deviceuid="+Common.DEVICE_ID+"&package_name=com.selronix.kcpakcpa.DeviceRegistered" + "\n--------------2-------------\n" + html_source+" \n ---------------------------- \n " +e);
          		
          		AsyncHttpClient client2 = new AsyncHttpClient();
-         	    client2.post("http://www.app-server.example/APP/error_reg.php", params2, new AsyncHttpResponseHandler() {   
+         	    client2.post("https://www.app-server.example/APP/error_reg.php", params2, new AsyncHttpResponseHandler() {   
          	        //실행결과값 저장
          	        @Override
          	        public void onSuccess(String error_reg_result) {
@@ -993,12 +993,12 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 
 	} 
 
-	private static final String APP_BASE_URL = "http://www.shop-site.example";
+	private static final String APP_BASE_URL = "https://www.shop-site.example";
 
 	private static boolean isAppHostUrl(String url) {
 		Uri target = Uri.parse(url);
 		String host = target.getHost();
-		return "http".equalsIgnoreCase(target.getScheme())
+		return "https".equalsIgnoreCase(target.getScheme())
 				&& host != null
 				&& host.equalsIgnoreCase(Uri.parse(APP_BASE_URL).getHost());
 	}
@@ -1229,7 +1229,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 		try{
 			String app_url = order_exec_URI.getQueryParameter("app_url");
 			String candidate_url;
-			if(app_url.startsWith("http://")){
+			if(app_url.startsWith("https://")){
 				candidate_url = app_url;
 			}
 			else{
@@ -1243,6 +1243,9 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 
 		String push_link_url = getIntent().getStringExtra("push_link_url");
 		String push_title = getIntent().getStringExtra("push_title");
+		// The link is taken once, so later resumes with the same intent do not open it again.
+		getIntent().setData(null);
+		getIntent().removeExtra("push_link_url");
 
 		if(order_exec_url!=null && !order_exec_url.equals("")){
 			String this_webview = "";
@@ -2076,7 +2079,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				params.put("error_text", "http://maps.google.com/maps/api/geocode/json?address="+address+"\n--------------3---------------\n"+_html_source+" \n --------------------- \n"+e);
 				
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://www.shop-site.example/APP/error_reg.php", params ,new AsyncHttpResponseHandler() {
+				client.post("https://www.shop-site.example/APP/error_reg.php", params ,new AsyncHttpResponseHandler() {
 				    @Override
 				    public void onSuccess(String error_reg_result) {
 				    }
@@ -2090,7 +2093,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				params.put("error_text", "http://maps.google.com/maps/api/geocode/json?address="+address+"\n---------------4--------------\n" +_html_source+" \n --------------------- \n "+e);
 				
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post("http://www.shop-site.example/APP/error_reg.php", params ,new AsyncHttpResponseHandler() {
+				client.post("https://www.shop-site.example/APP/error_reg.php", params ,new AsyncHttpResponseHandler() {
 				    @Override
 				    public void onSuccess(String error_reg_result) {
 				    }
@@ -2113,7 +2116,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				/* url이 서버경로일 경우 */
 				String ok_url = url;
 				if (url.startsWith("/")) {
-					ok_url = "http://www.shop-site.example"+url ;
+					ok_url = "https://www.shop-site.example"+url ;
 				}				
 					
 				/* 팝업이 열려 있을 경우, 팝업 닫기 */
@@ -2240,7 +2243,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				/* url이 서버경로일 경우 */
 				String ok_url = url;
 				if (url.startsWith("/")) {
-					ok_url = "http://www.shop-site.example"+url ;
+					ok_url = "https://www.shop-site.example"+url ;
 				}
 
 	        		 
@@ -2462,13 +2465,13 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				String now_url = webview.getUrl().toString() ;
 			        
 		        /* 메인 웹창을 새로고침 하면 안되는 페이지들 */
-		        String chk_url1 = "http://www.shop-site.example/shop_login/login_form.htm";
-		        String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-		        String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";
-		        String chk_url4 = "http://www.shop-site.example/logout";
-		        String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
-		        String chk_url6 = "http://www.shop-site.example/intro";
-		        String chk_url7 = "http://www.shop-site.example/login";
+		        String chk_url1 = "https://www.shop-site.example/shop_login/login_form.htm";
+		        String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+		        String chk_url3 = "https://www.shop-site.example/shop_login/logout.php";
+		        String chk_url4 = "https://www.shop-site.example/logout";
+		        String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm";
+		        String chk_url6 = "https://www.shop-site.example/intro";
+		        String chk_url7 = "https://www.shop-site.example/login";
 		        
 		        if (!now_url.startsWith(chk_url1) && !now_url.startsWith(chk_url2) && !now_url.startsWith(chk_url3)
 		        		&& !now_url.startsWith(chk_url4) && !now_url.startsWith(chk_url5)
@@ -2552,14 +2555,14 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				String now_url = webview.getUrl().toString() ;
 			        
 		        /* 메인 웹창을 새로고침 하면 안되는 페이지들 */
-		        String chk_url1 = "http://www.shop-site.example/shop_login/login_form.htm";
-		        String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-		        String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";
-		        String chk_url4 = "http://www.shop-site.example/logout";
-		        String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
-		        String chk_url6 = "http://www.shop-site.example/intro";
-		        String chk_url7 = "http://www.shop-site.example/login";
-		        String chk_url8 = "http://www.shop-site.example/shop_etc/tips_auto_login.php";
+		        String chk_url1 = "https://www.shop-site.example/shop_login/login_form.htm";
+		        String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+		        String chk_url3 = "https://www.shop-site.example/shop_login/logout.php";
+		        String chk_url4 = "https://www.shop-site.example/logout";
+		        String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm";
+		        String chk_url6 = "https://www.shop-site.example/intro";
+		        String chk_url7 = "https://www.shop-site.example/login";
+		        String chk_url8 = "https://www.shop-site.example/shop_etc/tips_auto_login.php";
 		        
 		        if (!now_url.startsWith(chk_url1) && !now_url.startsWith(chk_url2) && !now_url.startsWith(chk_url3)
 		        		&& !now_url.startsWith(chk_url4) && !now_url.startsWith(chk_url5)
@@ -2670,7 +2673,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
             public void run() {
                 String ok_url;
                 if (url.startsWith("/") == true) {
-                    ok_url = "http://www.shop-site.example" + url;
+                    ok_url = "https://www.shop-site.example" + url;
                 } else {
                     ok_url = url;
                 }
@@ -2707,7 +2710,9 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 }
 
                 win_popup_close();
-                var_webview_right1_page.show();
+                if (var_webview_right1_page != null) {
+                    var_webview_right1_page.show();
+                }
             }
         });
     }
@@ -3181,7 +3186,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 					flag = false;
 				} else {
 					String this_url = webview.getUrl().toString();
-					String chk_url1="http://www.shop-site.example"+app_main_url;
+					String chk_url1="https://www.shop-site.example"+app_main_url;
 					if( this_url.startsWith(chk_url1) || this_url.startsWith(app_main_url) ) {
 						String msg_shutdown=this.getResources().getString(R.string.msg_shutdown);
 						dialog_dual(msg_shutdown, confirm, cancel, "Shutdown", null, null);
@@ -3253,7 +3258,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				mail.putExtra(Intent.EXTRA_SUBJECT, "Subject");
 				mail.putExtra(Intent.EXTRA_TEXT, body);
 				MainActivity.this.startActivity(mail);
-			} else if (url.startsWith("http://www.shop-site.example") || url.startsWith("https://api.twitter.com") || url.startsWith("https://inilite.inicis.com") || url.startsWith("https://www.paypal.com") || mode.equals("out_site") ) { //원서버의 주소나 login관련부분은 webview에서 loading
+			} else if (url.startsWith("https://www.shop-site.example") || url.startsWith("https://api.twitter.com") || url.startsWith("https://inilite.inicis.com") || url.startsWith("https://www.paypal.com") || mode.equals("out_site") ) { //원서버의 주소나 login관련부분은 webview에서 loading
 				Log.d("ssk","shouldOverrideUrlLoading.loadUrl() "+url);
 				view.loadUrl(url);
 			} else if ( url.contains(".facebook.com") ) { //real_fb
@@ -3572,7 +3577,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 	String ok_url = app_main_url;
                 	if ( app_main_url.startsWith("/") )
                 	{
-                		ok_url = "http://www.shop-site.example" + app_main_url;	
+                		ok_url = "https://www.shop-site.example" + app_main_url;	
                 	}
                 	
                 	Log.d("ssk", "1 webview.loadUrl() " + ok_url);
@@ -3590,7 +3595,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 	String ok_url = url;
                 	if ( url.startsWith("/") )
                 	{
-                		ok_url = "http://www.shop-site.example" + url;	
+                		ok_url = "https://www.shop-site.example" + url;	
                 	}
                 	
                 	Log.d("ssk", "2 webview.loadUrl() " + ok_url);
@@ -3610,11 +3615,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 	        	    	
 	                	String this_url = webview.getUrl().toString();
 	                	
-	                	String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-	        			String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";	                	
-	        			String chk_url4 = "http://www.shop-site.example/logout";
-	        			String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
-	        			String chk_url6 = "http://www.shop-site.example/intro";		                
+	                	String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+	        			String chk_url3 = "https://www.shop-site.example/shop_login/logout.php";	                	
+	        			String chk_url4 = "https://www.shop-site.example/logout";
+	        			String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm";
+	        			String chk_url6 = "https://www.shop-site.example/intro";		                
 		                
 	                	   
 		                if ( this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6) )
@@ -3706,7 +3711,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 	String ok_url = url;
                 	if ( url.startsWith("/") )
                 	{
-                		ok_url = "http://www.shop-site.example" + url;	
+                		ok_url = "https://www.shop-site.example" + url;	
                 	}
                 	
                 	Log.d("ssk", "2 webview_chat_page.loadUrl() " + ok_url);
@@ -3726,11 +3731,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 	        	    	
 	                	String this_url = webview_chat_page.getUrl().toString();
 	                	
-	                	String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-	        			String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";	                	
-	        			String chk_url4 = "http://www.shop-site.example/logout";
-	        			String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
-	        			String chk_url6 = "http://www.shop-site.example/intro";		                
+	                	String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+	        			String chk_url3 = "https://www.shop-site.example/shop_login/logout.php";	                	
+	        			String chk_url4 = "https://www.shop-site.example/logout";
+	        			String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm";
+	        			String chk_url6 = "https://www.shop-site.example/intro";		                
 		                
 	                	   
 		                // 로그인 상태를 바꾸는 페이지가 아닐 때만 다시 읽는다.
@@ -3884,7 +3889,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
             {
                 public void run()
                 {
-                	String ok_url = "http://www.shop-site.example/shop_login/login_form.htm?me_popup=1";
+                	String ok_url = "https://www.shop-site.example/shop_login/login_form.htm?me_popup=1";
                 	Log.d("ssk", "1 webview_login.loadUrl() " + ok_url);
                 	webview_login.loadUrl( ok_url );                    	
                 }
@@ -3900,7 +3905,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 	String ok_url = url;
                 	if ( url.startsWith("/") )
                 	{
-                		ok_url = "http://www.shop-site.example" + url;	
+                		ok_url = "https://www.shop-site.example" + url;	
                 	}
                 	
                 	Log.d("ssk", "2 webview_login.loadUrl() " + ok_url);
@@ -3922,11 +3927,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 	        	    	
 	                	String this_url = webview_login.getUrl().toString();
 	                	
-	                	String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-	        			String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";	                	
-	        			String chk_url4 = "http://www.shop-site.example/logout";
-	        			String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
-	        			String chk_url6 = "http://www.shop-site.example/intro";		                
+	                	String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+	        			String chk_url3 = "https://www.shop-site.example/shop_login/logout.php";	                	
+	        			String chk_url4 = "https://www.shop-site.example/logout";
+	        			String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm";
+	        			String chk_url6 = "https://www.shop-site.example/intro";		                
 		                
 	                	   
 		                if ( this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6) )
@@ -3988,9 +3993,9 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                     	// 이미 로그인 화면이면 다시 읽지 않도록
 	                    // 아래와 같이 예외를 두었다.
 	                    	
-                    	String this_url = webview_login.getUrl().toString();
-                    	String chk_url1 = "http://www.shop-site.example/shop_login/login_form.htm";
-                    	String chk_url2 = "http://www.shop-site.example/login";
+                    	String this_url = "" + webview_login.getUrl();	// null before any page has loaded
+                    	String chk_url1 = "https://www.shop-site.example/shop_login/login_form.htm";
+                    	String chk_url2 = "https://www.shop-site.example/login";
                     	if ( this_url.startsWith(chk_url1) || this_url.startsWith(chk_url2) )
                     	{
                     		// 로그인 페이지를 창에 다시 열 필요가 없다.
@@ -4226,7 +4231,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {		
         			String ok_url = url;
         			if(url.startsWith("/")){
-        				ok_url = "http://www.shop-site.example" + url;
+        				ok_url = "https://www.shop-site.example" + url;
         			}
         			Log.d( "ssk", "webview_outsite_page.loadUrl() " + ok_url);
         			webview_outsite_page.loadUrl(ok_url);
@@ -4240,11 +4245,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {	
                     try{		
                         String this_url = webview_outsite_page.getUrl().toString();                        
-                        String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-                        String chk_url3 = "http://www.shop-site.example/shop_login/logout.php"; 
-                        String chk_url4 = "http://www.shop-site.example/logout";                         
-                        String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm"; 
-						String chk_url6 = "http://www.shop-site.example/intro";                         
+                        String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+                        String chk_url3 = "https://www.shop-site.example/shop_login/logout.php"; 
+                        String chk_url4 = "https://www.shop-site.example/logout";                         
+                        String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm"; 
+						String chk_url6 = "https://www.shop-site.example/intro";                         
                         
                         if (this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6) )
                         {
@@ -4369,7 +4374,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {		
         			String ok_url = url;
         			if(url.startsWith("/")){
-        				ok_url = "http://www.shop-site.example" + url;
+        				ok_url = "https://www.shop-site.example" + url;
         			}
         			Log.d( "ssk", "webview_right4_page.loadUrl() " + ok_url);
         			webview_right4_page.loadUrl(ok_url);
@@ -4383,11 +4388,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {	
                     try{		
                         String this_url = webview_right4_page.getUrl().toString();                        
-                        String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-                        String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";  
-                        String chk_url4 = "http://www.shop-site.example/logout";                                                 
-                        String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm"; 
-						String chk_url6 = "http://www.shop-site.example/intro";                          
+                        String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+                        String chk_url3 = "https://www.shop-site.example/shop_login/logout.php";  
+                        String chk_url4 = "https://www.shop-site.example/logout";                                                 
+                        String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm"; 
+						String chk_url6 = "https://www.shop-site.example/intro";                          
                         
                         if (this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6)  )
                         {
@@ -4512,7 +4517,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {		
         			String ok_url = url;
         			if(url.startsWith("/")){
-        				ok_url = "http://www.shop-site.example" + url;
+        				ok_url = "https://www.shop-site.example" + url;
         			}
         			Log.d( "ssk", "webview_right3_page.loadUrl() " + ok_url);
         			webview_right3_page.loadUrl(ok_url);
@@ -4526,11 +4531,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {	
                     try{		
                         String this_url = webview_right3_page.getUrl().toString();                        
-                        String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-                        String chk_url3 = "http://www.shop-site.example/shop_login/logout.php"; 
-                        String chk_url4 = "http://www.shop-site.example/logout";                         
-                        String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm"; 
-						String chk_url6 = "http://www.shop-site.example/intro";                          
+                        String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+                        String chk_url3 = "https://www.shop-site.example/shop_login/logout.php"; 
+                        String chk_url4 = "https://www.shop-site.example/logout";                         
+                        String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm"; 
+						String chk_url6 = "https://www.shop-site.example/intro";                          
                         
                         if (this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6) )
                         {
@@ -4656,7 +4661,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {		
         			String ok_url = url;
         			if(url.startsWith("/")){
-        				ok_url = "http://www.shop-site.example" + url;
+        				ok_url = "https://www.shop-site.example" + url;
         			}
         			Log.d( "ssk", "webview_right2_page.loadUrl() " + ok_url);
         			webview_right2_page.loadUrl(ok_url);
@@ -4670,11 +4675,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                 public void run() {	
                     try{		
                         String this_url = webview_right2_page.getUrl().toString();                        
-                        String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-                        String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";    
-                        String chk_url4 = "http://www.shop-site.example/logout";                              
-                        String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm"; 
-						String chk_url6 = "http://www.shop-site.example/intro";                                              
+                        String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+                        String chk_url3 = "https://www.shop-site.example/shop_login/logout.php";    
+                        String chk_url4 = "https://www.shop-site.example/logout";                              
+                        String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm"; 
+						String chk_url6 = "https://www.shop-site.example/intro";                                              
                         
                         if (this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6) )
                         {
@@ -4791,7 +4796,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			handler.post(new Runnable(){
 				public void run() {
 					String ok_url = url;
-					if(url.startsWith("/")) ok_url = "http://www.shop-site.example" + url;
+					if(url.startsWith("/")) ok_url = "https://www.shop-site.example" + url;
 					Log.d("ssk", "1 webview_right1_page.loadUrl() " + ok_url  );
 					webview_right1_page.loadUrl(  ok_url );
 				}
@@ -4804,11 +4809,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				public void run() {
 					try{
 						String this_url = webview_right1_page.getUrl().toString();
-						String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-						String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";
-						String chk_url4 = "http://www.shop-site.example/logout";
-						String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
-						String chk_url6 = "http://www.shop-site.example/intro";
+						String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+						String chk_url3 = "https://www.shop-site.example/shop_login/logout.php";
+						String chk_url4 = "https://www.shop-site.example/logout";
+						String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm";
+						String chk_url6 = "https://www.shop-site.example/intro";
 						
 						// login, logout and intro pages are not reloaded
 						if( !(this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3)  || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6)) ){
@@ -4915,8 +4920,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 		public void load(){
 			handler.post(new Runnable(){
 				public void run() {					
-					Log.d("ssk", "1 webview_right.loadUrl() http://www.shop-site.example" + app_right_url  );
-					webview_right.loadUrl(  "http://www.shop-site.example" + app_right_url  );
+					Log.d("ssk", "1 webview_right.loadUrl() https://www.shop-site.example" + app_right_url  );
+					webview_right.loadUrl(  "https://www.shop-site.example" + app_right_url  );
 				}
 			});
 		}
@@ -4926,7 +4931,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			handler.post(new Runnable(){
 				public void run() {
 					String ok_url = url;
-					if(url.startsWith("/")) ok_url = "http://www.shop-site.example" + url;
+					if(url.startsWith("/")) ok_url = "https://www.shop-site.example" + url;
 					Log.d("ssk", "2 webview_right.loadUrl() " + ok_url  );
 					webview_right.loadUrl(  ok_url );
 				}
@@ -4939,11 +4944,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				public void run() {
 					try{
 						String this_url = webview_right.getUrl().toString();
-						String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-						String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";
-						String chk_url4 = "http://www.shop-site.example/logout";
-						String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
-						String chk_url6 = "http://www.shop-site.example/intro";
+						String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+						String chk_url3 = "https://www.shop-site.example/shop_login/logout.php";
+						String chk_url4 = "https://www.shop-site.example/logout";
+						String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm";
+						String chk_url6 = "https://www.shop-site.example/intro";
 						
 						if( this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4)  || this_url.startsWith(chk_url5)  || this_url.startsWith(chk_url6) ){
 							load();
@@ -5050,8 +5055,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 		public void load(){
 			handler.post(new Runnable(){
 				public void run() {					
-					Log.d("ssk", "1 webview_left.loadUrl() http://www.shop-site.example" + app_left_url  );
-					webview_left.loadUrl(  "http://www.shop-site.example" + app_left_url  );
+					Log.d("ssk", "1 webview_left.loadUrl() https://www.shop-site.example" + app_left_url  );
+					webview_left.loadUrl(  "https://www.shop-site.example" + app_left_url  );
 				}
 			});
 		}
@@ -5061,7 +5066,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			handler.post(new Runnable(){
 				public void run() {
 					String ok_url = url;
-					if(url.startsWith("/")) ok_url = "http://www.shop-site.example" + url;
+					if(url.startsWith("/")) ok_url = "https://www.shop-site.example" + url;
 					Log.d("ssk", "2 webview_left.loadUrl() " + ok_url  );
 					webview_left.loadUrl(  ok_url );
 				}
@@ -5075,11 +5080,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				public void run() {
 					try{
 						String this_url = webview_left.getUrl().toString();
-						String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-						String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";
-						String chk_url4 = "http://www.shop-site.example/logout";
-						String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
-						String chk_url6 = "http://www.shop-site.example/intro";
+						String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+						String chk_url3 = "https://www.shop-site.example/shop_login/logout.php";
+						String chk_url4 = "https://www.shop-site.example/logout";
+						String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm";
+						String chk_url6 = "https://www.shop-site.example/intro";
 						
 						if( this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4)  || this_url.startsWith(chk_url5)  || this_url.startsWith(chk_url6) ){
 							load();
@@ -5185,7 +5190,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			handler.post(new Runnable() {
 				public void run() {
 					String ok_url = url;
-					if(url.startsWith("/")) ok_url = "http://www.shop-site.example" + url;
+					if(url.startsWith("/")) ok_url = "https://www.shop-site.example" + url;
 					Log.d("ssk", "webview_popup.loadUrl() " + ok_url );
 					webview_popup.loadUrl(ok_url);
 				}
@@ -5198,11 +5203,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				public void run() {
 					try{
 						String this_url = webview_popup.getUrl().toString();
-						String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-						String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";
-						String chk_url4 = "http://www.shop-site.example/logout";
-						String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
-						String chk_url6 = "http://www.shop-site.example/intro";
+						String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+						String chk_url3 = "https://www.shop-site.example/shop_login/logout.php";
+						String chk_url4 = "https://www.shop-site.example/logout";
+						String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm";
+						String chk_url6 = "https://www.shop-site.example/intro";
 
 						// login, logout and intro pages are not reloaded
 						if (!(this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6))) {
@@ -5265,6 +5270,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				conn.setDoInput(true); conn.connect();
 				InputStream is = conn.getInputStream();
 				bmImg_logo = BitmapFactory.decodeStream(is);
+				if (bmImg_logo == null) return null;	// not an image
 
 				int menu_height_px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, menu_height_dp, mContext.getResources().getDisplayMetrics());
 				bmImg_logo = Bitmap.createScaledBitmap(bmImg_logo, (menu_height_px*3), menu_height_px, true);
@@ -5278,7 +5284,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 
 		@Override
 		protected void onPostExecute(Bitmap img) {
-			// 로고 아이템 보여주기
+			// 로고 아이템 보여주기 (no logo loaded: the title text stays)
+			if (bmImg_logo == null) return;
 			ImageButton var_bt_logo_img=(ImageButton)findViewById(R.id.bt_logo_img);
 			var_bt_logo_img.setImageBitmap(bmImg_logo);
 
@@ -5298,6 +5305,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				conn.setDoInput(true); conn.connect();
 				InputStream is = conn.getInputStream();
 				bmImg_left = BitmapFactory.decodeStream(is);
+				if (bmImg_left == null) return null;	// not an image
 
 				int menu_height_px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, menu_height_dp, mContext.getResources().getDisplayMetrics());
 				bmImg_left = Bitmap.createScaledBitmap(bmImg_left, menu_height_px, menu_height_px, true);
@@ -5311,7 +5319,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 
 		@Override
 		protected void onPostExecute(Bitmap img) {
-			// 왼쪽 아이템 보여주기
+			// 왼쪽 아이템 보여주기 (no icon loaded: the menu icon stays)
+			if (bmImg_left == null) return;
 			ImageButton var_bt_img = (ImageButton) findViewById(R.id.bt_left_menu);
 			var_bt_img.setImageBitmap(bmImg_left);
 		}
@@ -5327,6 +5336,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				conn.setDoInput(true); conn.connect();
 				InputStream is = conn.getInputStream();
 				bmImg_right = BitmapFactory.decodeStream(is);
+				if (bmImg_right == null) return null;	// not an image
 
 				int menu_height_px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, menu_height_dp, mContext.getResources().getDisplayMetrics());
 				bmImg_right = Bitmap.createScaledBitmap(bmImg_right, menu_height_px, menu_height_px, true);
@@ -5340,7 +5350,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 
 		@Override
 		protected void onPostExecute(Bitmap img) {
-			// 오른쪽 아이템 보여주기
+			// 오른쪽 아이템 보여주기 (no icon loaded: the menu icons stay)
+			if (bmImg_right == null) return;
 			ImageButton var_bt_img=(ImageButton)findViewById(R.id.bt_right_menu);
 			var_bt_img.setImageBitmap(bmImg_right);
 
@@ -5404,7 +5415,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			webSettings.setGeolocationEnabled(true);// 위치정보사용여부
 			webSettings.setDatabasePath(getFilesDir()+"/databases/");
 
-			try { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { webSettings.setAllowFileAccessFromFileURLs(true); webSettings.setAllowUniversalAccessFromFileURLs(true); } } catch ( Exception e) {}
+			try { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { webSettings.setAllowFileAccessFromFileURLs(false); webSettings.setAllowUniversalAccessFromFileURLs(false); } } catch ( Exception e) {}
 
 			webSettings.setDefaultTextEncodingName("utf-8");
 
@@ -5423,8 +5434,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 
 		public void load(){
 			handler.post(new Runnable(){ public void run() {
-				Log.d("ssk","1 webview_bottom.loadUrl() http://www.shop-site.example"+app_bottom_url);
-				webview_bottom.loadUrl("http://www.shop-site.example"+app_bottom_url);
+				Log.d("ssk","1 webview_bottom.loadUrl() https://www.shop-site.example"+app_bottom_url);
+				webview_bottom.loadUrl("https://www.shop-site.example"+app_bottom_url);
 			} } );
 		}
 
@@ -5432,7 +5443,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			handler.post(new Runnable(){ public void run() {
 				String ok_url=url;
 				if(url.startsWith("/")){
-					ok_url="http://www.shop-site.example"+url;
+					ok_url="https://www.shop-site.example"+url;
 				}
 				Log.d("ssk","2 webview_bottom.loadUrl() "+ok_url);
 				webview_bottom.loadUrl(ok_url);
@@ -5443,11 +5454,11 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			handler.post(new Runnable(){ public void run() {
 				try {
 					String this_url = webview_bottom.getUrl().toString();
-					String chk_url2 = "http://www.shop-site.example/shop_login/login_ok.php";
-					String chk_url3 = "http://www.shop-site.example/shop_login/logout.php";
-					String chk_url4 = "http://www.shop-site.example/logout";
-					String chk_url5 = "http://www.shop-site.example/shop_main/intro.htm";
-					String chk_url6 = "http://www.shop-site.example/intro";
+					String chk_url2 = "https://www.shop-site.example/shop_login/login_ok.php";
+					String chk_url3 = "https://www.shop-site.example/shop_login/logout.php";
+					String chk_url4 = "https://www.shop-site.example/logout";
+					String chk_url5 = "https://www.shop-site.example/shop_main/intro.htm";
+					String chk_url6 = "https://www.shop-site.example/intro";
 
 					if (this_url.startsWith(chk_url2) || this_url.startsWith(chk_url3) || this_url.startsWith(chk_url4) || this_url.startsWith(chk_url5) || this_url.startsWith(chk_url6)) {
 						load();

@@ -92,7 +92,7 @@ public class BeaconServicesTest {
         assertTrue(manager.getMonitoredRegions().stream().anyMatch(r -> Integer.valueOf(101).equals(r.getMajor())));
         List<String> sent = beaconRequests(from);
         assertEquals(1, sent.size());
-        assertTrue(sent.get(0), sent.get(0).startsWith("POST www.beacon-host.example") && sent.get(0).contains("major=100, minor=0"));
+        assertTrue(sent.get(0), sent.get(0).startsWith("POST https://www.beacon-host.example") && sent.get(0).contains("major=100, minor=0"));
         assertEquals("매장 방문 환영|어서 오세요. 오늘의 할인 상품을 확인하세요.|http://www.app-server.example/img/event_in.png|/event/welcome.htm",
                 startedActivity());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -177,7 +177,7 @@ public class BeaconServicesTest {
         int from = AppHost.requests().size();
         BeaconAir.window(() -> BeaconAir.hear(UUID_HEX, 100, 5, -60));
         List<String> sent = AppHost.requestsSince(from, "setup_beacon_info");
-        assertTrue(sent.toString(), sent.stream().anyMatch(r -> r.startsWith("POST www.shop-server.example/APP/setup_beacon_info.htm")));
+        assertTrue(sent.toString(), sent.stream().anyMatch(r -> r.startsWith("POST https://www.shop-server.example/APP/setup_beacon_info.htm")));
         AppHost.idleUntil(() -> shadowApp.peekNextStartedActivity() != null);
         assertNotNull(startedActivity());
 

@@ -58,7 +58,7 @@ public class IntroAndRegistrationTest {
         assertEquals(RecoBackgroundMonitoringService.class.getName(), app.getNextStartedService().getComponent().getClassName());
         runPushService(gcm);
         List<String> requests = AppHost.requestsSince(from, "/APP/auto_register.php");
-        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET ssl.appmaker.example/APP/auto_register.php")
+        assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith("GET https://ssl.appmaker.example/APP/auto_register.php")
                 && r.contains("devicetoken=" + gcm.getStringExtra("registration_id")) && r.contains("deviceuid=" + Common.DEVICE_ID)));
         assertEquals(gcm.getStringExtra("registration_id"), Common.REG_ID);
 

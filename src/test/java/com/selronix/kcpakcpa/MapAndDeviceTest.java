@@ -268,18 +268,18 @@ public class MapAndDeviceTest {
     public void downloadsStayInDownloadsAndCacheClears() throws Exception {
         open();
         DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
-        page.APP_download("http://www.shop-site.example/files/catalog.pdf", "catalog.pdf");
+        page.APP_download("https://www.shop-site.example/files/catalog.pdf", "catalog.pdf");
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals("다운로드 중... catalog.pdf", ShadowToast.getTextOfLatestToast());
-        page.APP_download("http://www.shop-site.example/files/x", "../x");
-        page.APP_download("http://www.shop-site.example/files/x", "");
+        page.APP_download("https://www.shop-site.example/files/x", "../x");
+        page.APP_download("https://www.shop-site.example/files/x", "");
         assertEquals(1, shadowOf(dm).getRequestCount());
 
-        android.webkit.CookieManager.getInstance().setCookie("http://www.shop-site.example", "session=abc");
+        android.webkit.CookieManager.getInstance().setCookie("https://www.shop-site.example", "session=abc");
         main.admin_device_yn = 1;
         page.APP_cache_del();
         assertEquals("캐쉬 파일을 삭제 하였습니다.", ShadowToast.getTextOfLatestToast());
-        assertNull(android.webkit.CookieManager.getInstance().getCookie("http://www.shop-site.example"));
+        assertNull(android.webkit.CookieManager.getInstance().getCookie("https://www.shop-site.example"));
     }
 
     @Test
@@ -304,7 +304,7 @@ public class MapAndDeviceTest {
         page.img_upload_send("order=9");
         AppHost.idleUntil(() -> String.valueOf(lastUrl(MainActivity.webview)).startsWith("javascript:app_img_upload_result("));
         assertTrue(lastUrl(MainActivity.webview).matches("javascript:app_img_upload_result\\('\\d+_shot\\.png 5'\\)"));
-        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST www.app-server.example/APP/img_upload.php {order=9}")));
+        assertTrue(AppHost.requests().stream().anyMatch(r -> r.startsWith("POST http://www.app-server.example/APP/img_upload.php {order=9}")));
         assertEquals(WebViewImageUploadHelper.REQUEST_CODE, camera.requestCode);
 
         // a later pick that is cancelled sends nothing, not the earlier shot

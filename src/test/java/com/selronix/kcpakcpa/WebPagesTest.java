@@ -65,13 +65,13 @@ public class WebPagesTest {
         AppHost.settle();
         assertTrue(shown(R.id.right1_layout));
         assertEquals("상품", title(R.id.right1_title));
-        assertEquals("http://www.shop-site.example/m/item.htm", lastUrl(MainActivity.webview_right1_page));
+        assertEquals("https://www.shop-site.example/m/item.htm", lastUrl(MainActivity.webview_right1_page));
 
         page.APP_inweb_url("상품", "/m/item.htm");   // the same URL again: nothing opens
         AppHost.settle();
         assertFalse(shown(R.id.right2_layout));
 
-        for (String[] next : new String[][] {{"장바구니", "http://www.shop-site.example/m/cart.htm"}, {"", "/m/order.htm"},
+        for (String[] next : new String[][] {{"장바구니", "https://www.shop-site.example/m/cart.htm"}, {"", "/m/order.htm"},
                 {"결제", "/m/pay.htm"}, {"완료", "/m/done.htm"}}) {
             page.APP_inweb_url(next[0], next[1]);
             AppHost.settle();
@@ -80,7 +80,7 @@ public class WebPagesTest {
         assertEquals(main.app_name, title(R.id.right3_title));
         assertTrue(shown(R.id.right4_layout));
         assertEquals("완료", title(R.id.right4_title));
-        assertEquals("http://www.shop-site.example/m/done.htm", lastUrl(MainActivity.webview_right4_page));
+        assertEquals("https://www.shop-site.example/m/done.htm", lastUrl(MainActivity.webview_right4_page));
 
         main.findViewById(R.id.right4_bt_back).performClick();
         AppHost.settle();
@@ -97,12 +97,12 @@ public class WebPagesTest {
         AppHost.settle();
         assertTrue(shown(R.id.right1_layout));
         assertFalse(shown(R.id.right2_layout));
-        assertEquals("http://www.shop-site.example/m/goto.htm", lastUrl(MainActivity.webview_right1_page));
+        assertEquals("https://www.shop-site.example/m/goto.htm", lastUrl(MainActivity.webview_right1_page));
 
         page.push_log();
         AppHost.settle();
         assertEquals("메세지 수신내역", title(R.id.right2_title));
-        assertTrue(lastUrl(MainActivity.webview_right2_page).startsWith("http://www.shop-site.example/APP/push_log_list.htm?app_version_code=1"));
+        assertTrue(lastUrl(MainActivity.webview_right2_page).startsWith("https://www.shop-site.example/APP/push_log_list.htm?app_version_code=1"));
     }
 
     @Test
@@ -115,14 +115,14 @@ public class WebPagesTest {
         assertEquals("http://www.partner.example/", main.webview_outsite_first);
         assertEquals("http://www.partner.example/", lastUrl(MainActivity.webview_outsite_page));
 
-        page.APP_chat_load("http://www.shop-site.example/chat/room1.htm");
+        page.APP_chat_load("https://www.shop-site.example/chat/room1.htm");
         AppHost.settle();
         assertTrue(shown(R.id.chat_layout));
         assertFalse(shown(R.id.outsite_layout));
-        assertEquals("http://www.shop-site.example/chat/room1.htm", lastUrl(MainActivity.webview_chat_page));
+        assertEquals("https://www.shop-site.example/chat/room1.htm", lastUrl(MainActivity.webview_chat_page));
 
         main.chat_use_yn = 0;
-        page.APP_chat_load("http://www.shop-site.example/chat/room2.htm");
+        page.APP_chat_load("https://www.shop-site.example/chat/room2.htm");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("채팅방을 이용 할 수 없습니다."));
     }
 
@@ -142,7 +142,7 @@ public class WebPagesTest {
         page.APP_login();
         AppHost.settle();
         assertEquals(View.VISIBLE, MainActivity.webview_popup.getVisibility());
-        assertEquals("http://www.shop-site.example/m/notice.htm", lastUrl(MainActivity.webview_popup));
+        assertEquals("https://www.shop-site.example/m/notice.htm", lastUrl(MainActivity.webview_popup));
         assertTrue(shown(R.id.login_layout));
         assertEquals(View.INVISIBLE, MainActivity.webview_right.getVisibility());   // the login form closed it
 
@@ -202,17 +202,17 @@ public class WebPagesTest {
         assertEquals(mainReloads + 1, shadowOf(MainActivity.webview).getReloadInvocations());
         assertEquals(1, shadowOf(MainActivity.webview_left).getReloadInvocations());
 
-        MainActivity.webview.loadUrl("http://www.shop-site.example/shop_login/logout.php");
+        MainActivity.webview.loadUrl("https://www.shop-site.example/shop_login/logout.php");
         page.APP_outsite_login();   // on a logout page the main page loads again
         AppHost.settle();
-        assertEquals("http://www.shop-site.example/m/index.htm", lastUrl(MainActivity.webview));
+        assertEquals("https://www.shop-site.example/m/index.htm", lastUrl(MainActivity.webview));
 
         page.APP_main_url("/m/new.htm");
         AppHost.settle();
-        assertEquals("http://www.shop-site.example/m/new.htm", lastUrl(MainActivity.webview));
+        assertEquals("https://www.shop-site.example/m/new.htm", lastUrl(MainActivity.webview));
         page.APP_right2_url("/m/r2.htm");
         AppHost.settle();
-        assertEquals("http://www.shop-site.example/m/r2.htm", lastUrl(MainActivity.webview_right2_page));
+        assertEquals("https://www.shop-site.example/m/r2.htm", lastUrl(MainActivity.webview_right2_page));
         int bottom = shadowOf(MainActivity.webview_bottom).getReloadInvocations();
         page.navigationRefresh();
         page.APP_main_reload();
@@ -225,7 +225,7 @@ public class WebPagesTest {
         assertFalse(shown(R.id.right1_layout) || shown(R.id.right2_layout));
         page.gotoHome();
         AppHost.settle();
-        assertEquals("http://www.shop-site.example/m/index.htm", lastUrl(MainActivity.webview));
+        assertEquals("https://www.shop-site.example/m/index.htm", lastUrl(MainActivity.webview));
         int from = AppHost.requests().size();
         Common.REG_ID = "APA91-resurrection";
         page.resurrection();
@@ -245,7 +245,7 @@ public class WebPagesTest {
         assertTrue(shown(R.id.right1_layout));
 
         // right1 goes back in its history until its first URL
-        MainActivity.webview_right1_page.loadUrl("http://www.shop-site.example/m/b.htm");
+        MainActivity.webview_right1_page.loadUrl("https://www.shop-site.example/m/b.htm");
         shadowOf(MainActivity.webview_right1_page).setCanGoBack(true);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals(1, shadowOf(MainActivity.webview_right1_page).getGoBackInvocations());
@@ -255,7 +255,7 @@ public class WebPagesTest {
         assertFalse(shown(R.id.right1_layout));
 
         // on the main page, even with history behind it: the shutdown question; cancel keeps the app
-        MainActivity.webview.loadUrl("http://www.shop-site.example/m/index.htm?from=cart");
+        MainActivity.webview.loadUrl("https://www.shop-site.example/m/index.htm?from=cart");
         shadowOf(MainActivity.webview).setCanGoBack(true);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals(0, shadowOf(MainActivity.webview).getGoBackInvocations());
@@ -282,8 +282,8 @@ public class WebPagesTest {
         assertEquals(Intent.ACTION_DIAL, app.getNextStartedActivity().getAction());
         client.shouldOverrideUrlLoading(view, "mailto:help@shop.example");
         assertEquals(Intent.ACTION_SEND, app.getNextStartedActivity().getAction());
-        client.shouldOverrideUrlLoading(view, "http://www.shop-site.example/m/list.htm");   // the shop's own site stays
-        assertEquals("http://www.shop-site.example/m/list.htm", lastUrl(view));
+        client.shouldOverrideUrlLoading(view, "https://www.shop-site.example/m/list.htm");   // the shop's own site stays
+        assertEquals("https://www.shop-site.example/m/list.htm", lastUrl(view));
         assertNull(app.getNextStartedActivity());
         client.shouldOverrideUrlLoading(view, "kakaolink://send?x=1");
         assertEquals("kakaolink://send?x=1", app.getNextStartedActivity().getDataString());
@@ -296,7 +296,11 @@ public class WebPagesTest {
                 .shouldOverrideUrlLoading(MainActivity.webview_outsite_page, "http://www.elsewhere.example/");
         assertEquals("http://www.elsewhere.example/", lastUrl(MainActivity.webview_outsite_page));
 
-        client.onReceivedError(view, -2, "host lookup", "http://www.shop-site.example/x");
+        // a page from a file reaches no other file or origin, in the bottom menu as everywhere
+        assertFalse(MainActivity.webview_bottom.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(MainActivity.webview_bottom.getSettings().getAllowFileAccessFromFileURLs());
+
+        client.onReceivedError(view, -2, "host lookup", "https://www.shop-site.example/x");
         assertEquals("file:///android_asset/www/error.html", lastUrl(view));
         boolean[] cancelled = {false};
         client.onReceivedSslError(view, new android.webkit.SslErrorHandler() {
@@ -307,9 +311,9 @@ public class WebPagesTest {
         }, null);
         assertTrue(cancelled[0]);
 
-        client.onPageStarted(view, "http://www.shop-site.example/", null);
+        client.onPageStarted(view, "https://www.shop-site.example/", null);
         assertEquals(View.VISIBLE, MainActivity.progress_img.getVisibility());
-        client.onPageFinished(view, "http://www.shop-site.example/");
+        client.onPageFinished(view, "https://www.shop-site.example/");
         assertEquals(View.INVISIBLE, MainActivity.progress_img.getVisibility());
     }
 
@@ -357,13 +361,15 @@ public class WebPagesTest {
     public void browserHandOffsAndSmallCalls() throws Exception {
         open();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        page.approval_exec("card", "77", "pay.shop.example");
-        assertEquals("http://pay.shop.example/credite_card/APP_approval_step2.php?solution_type=card&tmp_jumun_idx=77&tmp_app_idx=77",
+        page.approval_exec("card", "77", "pay.elsewhere.example");   // not the shop's host: refused
+        assertNull(app.getNextStartedActivity());
+        page.approval_exec("card", "77", Common.HOST);
+        assertEquals("https://www.shop-site.example/credite_card/APP_approval_step2.php?solution_type=card&tmp_jumun_idx=77&tmp_app_idx=77",
                 app.getNextStartedActivity().getDataString());
         page.APP_default_browser("/m/event.htm");
-        assertEquals("http://www.shop-site.example/m/event.htm", app.getNextStartedActivity().getDataString());
-        page.APP_minishop_admin("s1");
-        assertEquals("http://www.shop-site.example/API/openmarket/admin_login.php?sess_id=s1", app.getNextStartedActivity().getDataString());
+        assertEquals("https://www.shop-site.example/m/event.htm", app.getNextStartedActivity().getDataString());
+        page.APP_minishop_admin("s1&x=1");
+        assertEquals("https://www.shop-site.example/API/openmarket/admin_login.php?sess_id=s1%26x%3D1", app.getNextStartedActivity().getDataString());
 
         assertEquals("", page.getPhoneNumber());
         page.APP_toast(0, "길게");

@@ -88,7 +88,7 @@ public class WebViewImageUploadHelper {
 			Log.e("ssk", "업로드 파일 읽기 실패 " + e);
 			return;
 		}
-		String go_url = mUrl.startsWith("/") ? "http://www.shop-site.example" + mUrl : mUrl;
+		String go_url = mUrl.startsWith("/") ? "https://www.shop-site.example" + mUrl : mUrl;
 		if (get_param != null && !get_param.equals("")) {
 			go_url += (go_url.contains("?") ? "&" : "?") + get_param;
 		}

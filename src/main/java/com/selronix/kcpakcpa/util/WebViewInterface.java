@@ -401,7 +401,11 @@ public class WebViewInterface {
 	public void approval_exec(String get_value, String get_type, String exec_host) {
 		Log.d("ssk", "util approval_exec(" + get_value + "," + get_type + ")");
 
-		String intent_url = "http://" + exec_host + "/credite_card/APP_approval_step2.php?solution_type=" + get_value + "&tmp_jumun_idx=" + get_type + "&tmp_app_idx=" + get_type;
+		// The approval step opens only on the shop's own host, over https.
+		if (!Common.HOST.equalsIgnoreCase(exec_host)) {
+			return;
+		}
+		String intent_url = "https://" + exec_host + "/credite_card/APP_approval_step2.php?solution_type=" + get_value + "&tmp_jumun_idx=" + get_type + "&tmp_app_idx=" + get_type;
 		Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(intent_url));
 		mContext.startActivity(myIntent);
 	};
@@ -417,7 +421,7 @@ public class WebViewInterface {
 	@JavascriptInterface
 	public void gotoHome() {
 		Log.d("ssk", "util gotoHome()");
-		((MainActivity) MainActivity.mContext).var_webview_main.go_url("http://www.shop-site.example" + ((MainActivity) MainActivity.mContext).app_main_url);
+		((MainActivity) MainActivity.mContext).var_webview_main.go_url("https://www.shop-site.example" + ((MainActivity) MainActivity.mContext).app_main_url);
 		((MainActivity) MainActivity.mContext).var_webview_bottom.hide();
 	};
 
@@ -435,7 +439,7 @@ public class WebViewInterface {
 
 		String ok_url = fn_url;
 		if (fn_url.startsWith("/")) {
-			ok_url = "http://www.shop-site.example" + fn_url;
+			ok_url = "https://www.shop-site.example" + fn_url;
 		}
 
 		((MainActivity) MainActivity.mContext).var_webview_popup.go_url(ok_url);
@@ -581,7 +585,7 @@ public class WebViewInterface {
 
 		String ok_url = fn_url;
 		if (fn_url.startsWith("/")) {
-			ok_url = "http://www.shop-site.example" + fn_url;
+			ok_url = "https://www.shop-site.example" + fn_url;
 		}
 
 		Intent myIntent = new Intent(Intent.ACTION_VIEW);
@@ -594,7 +598,7 @@ public class WebViewInterface {
 	public void APP_minishop_admin(String get_param) {
 		Log.d("ssk", "util APP_minishop_admin()");
 
-		String ok_url = "http://www.shop-site.example/API/openmarket/admin_login.php?sess_id=" + get_param;
+		String ok_url = "https://www.shop-site.example/API/openmarket/admin_login.php?sess_id=" + Uri.encode(get_param);
 		Intent myIntent = new Intent(Intent.ACTION_VIEW);
 		myIntent.setData(Uri.parse(ok_url));
 		mContext.startActivity(myIntent);
@@ -663,7 +667,7 @@ public class WebViewInterface {
 
 	@JavascriptInterface
 	public void resurrection() {
-		((MainActivity) MainActivity.mContext).var_webview_main.go_url("http://www.shop-site.example" + ((MainActivity) MainActivity.mContext).app_main_url);
+		((MainActivity) MainActivity.mContext).var_webview_main.go_url("https://www.shop-site.example" + ((MainActivity) MainActivity.mContext).app_main_url);
 		((MainActivity) MainActivity.mContext).var_webview_bottom.load();
 
 		((MainActivity) MainActivity.mContext).sendDeviceInfomationToServer(false);
