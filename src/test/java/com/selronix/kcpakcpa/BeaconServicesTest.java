@@ -154,6 +154,7 @@ public class BeaconServicesTest {
         assertEquals(List.of(10000L), manager.getMonitoredRegions().stream().map(RECOBeaconRegion::getRegionExpirationTimeMillis).toList());
 
         ranging.destroy();
+        Thread.sleep(300);   // a reload already under way ends
         int from = AppHost.requests().size();
         Thread.sleep(1500);
         assertFalse(AppHost.requests().subList(from, AppHost.requests().size()).stream().anyMatch(r -> r.contains("setup_load_json")));
