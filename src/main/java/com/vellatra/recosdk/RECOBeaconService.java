@@ -89,8 +89,6 @@ public class RECOBeaconService extends Service  {
      */
     private final long backgroundTimeoutMillis = 10000;
 
-    private boolean backgroundTimedOut = false;
-
     private BroadcastReceiver backgroundTimeoutReceiver;
 
     // Whether the client runs in the background, as set by configure()
@@ -294,7 +292,6 @@ public class RECOBeaconService extends Service  {
      * releases the timeout's receiver with the last one.
      */
     final void stopBackgroundRanging(RECOBeaconRegion region, int requestCode) {
-        backgroundTimedOut = true;
         PendingIntent timeoutIntent = PendingIntent.getBroadcast(getApplicationContext(), requestCode, backgroundTimeoutIntent, 0);
         timeoutIntent.cancel();
         cancelAlarm(timeoutIntent);
@@ -368,9 +365,18 @@ public class RECOBeaconService extends Service  {
         unregisterReceiver(stopScanReceiver);
         cancelAlarm(reportRangingAlarm);
         unregisterReceiver(reportRangingReceiver);
+        releaseBackgroundTimeout();
+    }
+
+    /**
+     * A pending background ranging timeout is cancelled and its receiver released, so neither can
+     * stop a later ranging.
+     */
+    private void releaseBackgroundTimeout() {
         if (backgroundTimeoutReceiver != null) {
             cancelAlarm(backgroundTimeoutAlarm);
             unregisterReceiver(backgroundTimeoutReceiver);
+            backgroundTimeoutReceiver = null;
         }
     }
 
@@ -383,14 +389,8 @@ public class RECOBeaconService extends Service  {
 
         if (!hasRangingRegions()) {
             cancelAlarm(reportRangingAlarm);
-            // The background timeout ends with this ranging: a pending alarm is cancelled and its
-            // receiver released, so neither can stop a later ranging.
-            if (backgroundTimeoutReceiver != null) {
-                cancelAlarm(backgroundTimeoutAlarm);
-                unregisterReceiver(backgroundTimeoutReceiver);
-                backgroundTimeoutReceiver = null;
-                backgroundTimedOut = false;
-            }
+            // The background timeout ends with this ranging.
+            releaseBackgroundTimeout();
             endScanWindow();
         }
 
