@@ -366,7 +366,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 		
 	    Log.d("AppLog","시작4");
 		//처음 실행인지 체크하는 부분 
-	    SharedPreferences sharedPreferences = getSharedPreferences("pref",0);
+	    SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
 		first_exec_yn = sharedPreferences.getInt("first_exec_yn", 0);
 		
 		
@@ -518,13 +518,13 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 	
 			if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
 			    Intent enableBTIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			    startActivityForResult(enableBTIntent, 1);
+			    startActivityForResult(enableBTIntent, REQUEST_ENABLE_BT);
 			}				
 		}
 
         // The beacon settings and device id are written on every start. commit() is synchronous,
         // so they are on disk before the rest of the UI setup runs.
-        SharedPreferences pref = getSharedPreferences("pref",0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor ed = pref.edit();  //설정값 저장
         ed.putString("beacon_uuid", beacon_uuid);
         ed.putString("beacon_set_json", beacon_set_json);
@@ -1414,7 +1414,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 
 		try {
 
-			if(requestCode == 10001) {   // 이미지파일 업로드 처리
+			if(requestCode == FILECHOOSER_RESULTCODE) {   // 이미지파일 업로드 처리
 				if(mUploadMessage != null) {
 					Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
 					mUploadMessage.onReceiveValue(result);
@@ -1712,7 +1712,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 
 
                             Log.d("ssk", "APP_intro_close() 11");
-                            SharedPreferences pref = getSharedPreferences("pref", 0);
+                            SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
                             SharedPreferences.Editor ed = pref.edit();
                             ed.putInt("first_exec_yn", 1);
                             ed.commit();
@@ -2879,7 +2879,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
         }
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fn_url));
         request.allowScanningByMediaScanner();
-        request.setNotificationVisibility(1);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fn_filename);
         ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
         Toast.makeText(mContext, "다운로드 중... " + fn_filename, Toast.LENGTH_SHORT).show();
@@ -3361,7 +3361,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
         	mUploadMessage = uploadMsg;
         	Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         	i.setType("*/*");
-        	startActivityForResult(Intent.createChooser(i, "파일을 선택하세요"), 10001);
+        	startActivityForResult(Intent.createChooser(i, "파일을 선택하세요"), FILECHOOSER_RESULTCODE);
         }
 
 		//경고창 관련 부분(안드로이드 자체창띄움)
@@ -3477,14 +3477,14 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 				if(mMap!=null){
 					LatLng last_point = new LatLng(last_my_map_x, last_my_map_y);
 					mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(last_point,17));
-					mMap.addMarker(new MarkerOptions().position(last_point).title("현재 위치").icon(BitmapDescriptorFactory.defaultMarker(210)));
+					mMap.addMarker(new MarkerOptions().position(last_point).title("현재 위치").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 				}
 			} else if(mode.equals("select")) {
 				if(mMap!=null){
 					LatLng last_point = new LatLng(last_my_map_x, last_my_map_y);
 					mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(last_point,17));
 					mMap.clear(); // 기존마크 재거 
-					mMap.addMarker(new MarkerOptions().position(last_point).title("현재 위치").icon(BitmapDescriptorFactory.defaultMarker(210)));
+					mMap.addMarker(new MarkerOptions().position(last_point).title("현재 위치").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 					Toast.makeText(getApplicationContext(), "현재 위치를 찾았습니다.", Toast.LENGTH_LONG).show();
 					select_map_x = last_point.latitude;
 					select_map_y = last_point.longitude;
@@ -4765,7 +4765,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			
 			if( admin_device_yn==1 ){
 				webSettings.setAppCacheEnabled(false);
-				webSettings.setCacheMode(2);
+				webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			}else{
 				webSettings.setAppCacheEnabled(true);
 			}
@@ -4774,7 +4774,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			webSettings.setDomStorageEnabled(true);
 			webSettings.setGeolocationEnabled(true);
 			webSettings.setDatabasePath( getFilesDir()+"/databases/" );
-			if( android.os.Build.VERSION.SDK_INT >= 16 ) {
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
 				webSettings.setAllowFileAccessFromFileURLs(false); 
 				webSettings.setAllowUniversalAccessFromFileURLs(false); 
 			}
@@ -4890,7 +4890,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			
 			if( admin_device_yn==1 ){
 				webSettings.setAppCacheEnabled(false);
-				webSettings.setCacheMode(2);
+				webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			}else{
 				webSettings.setAppCacheEnabled(true);
 			}
@@ -4899,7 +4899,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			webSettings.setDomStorageEnabled(true);
 			webSettings.setGeolocationEnabled(true);
 			webSettings.setDatabasePath( getFilesDir()+"/databases/" );
-			if( android.os.Build.VERSION.SDK_INT >= 16 ) {
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
 				webSettings.setAllowFileAccessFromFileURLs(false); 
 				webSettings.setAllowUniversalAccessFromFileURLs(false); 
 			}
@@ -5025,7 +5025,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			
 			if( admin_device_yn==1 ){
 				webSettings.setAppCacheEnabled(false);
-				webSettings.setCacheMode(2);
+				webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			}else{
 				webSettings.setAppCacheEnabled(true);
 			}
@@ -5034,7 +5034,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			webSettings.setDomStorageEnabled(true);
 			webSettings.setGeolocationEnabled(true);
 			webSettings.setDatabasePath( getFilesDir()+"/databases/" );
-			if( android.os.Build.VERSION.SDK_INT >= 16 ) {
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
 				webSettings.setAllowFileAccessFromFileURLs(false); 
 				webSettings.setAllowUniversalAccessFromFileURLs(false); 
 			}
@@ -5161,7 +5161,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			
 			if( admin_device_yn==1 ){
 				webSettings.setAppCacheEnabled(false);
-				webSettings.setCacheMode(2);
+				webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 			}else{
 				webSettings.setAppCacheEnabled(true);
 			}
@@ -5171,7 +5171,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 			webSettings.setGeolocationEnabled(true);
 			webSettings.setDatabasePath( getFilesDir()+"/databases/" );
 			try{
-				if( android.os.Build.VERSION.SDK_INT >= 16 ) {
+				if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
 					webSettings.setAllowFileAccessFromFileURLs(false); 
 					webSettings.setAllowUniversalAccessFromFileURLs(false); 
 				}

@@ -82,7 +82,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
         Log.i("Ranging", "onCreate()");
 
         // 최초 부팅 시 환경설정 정보 가져오기
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         RECO_UUID_LIST = pref.getString("beacon_uuid", "");
         beacon_reset_s = pref.getInt("beacon_reset_s", 86400);
         beacon_interval_s = pref.getInt("beacon_interval_s", 600);
@@ -311,7 +311,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
         Log.e("ssk1", "+++++++++++++++++++++++++++++++++++++++++++++++++++++\n"
                 + "입장  uuid" + region.getProximityUuid() + " , major " + region.getMajor() + " , minor " + region.getMinor() + " 반응비콘갯수 " + beacons.size());
 
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         // RECO_UUID_LIST is comma-separated. Dashes are removed before comparing, because the
         // beacon UUIDs are matched against the dash-free form.
         String[] uuid_arr = RECO_UUID_LIST.split(",");
@@ -368,7 +368,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                         Log.e("ssk", "SAVE beacon_all_list=" + beacon_all_list);
 
                         // 비콘 추가 저장
-                        pref = getSharedPreferences("pref", 0);
+                        pref = getSharedPreferences("pref", MODE_PRIVATE);
                         SharedPreferences.Editor ed = pref.edit();
                         ed.putString("beacon_all_list", beacon_all_list);
                         // commit() writes synchronously, so the list is on disk before monitoring
@@ -504,7 +504,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                 + beacons.size()
                 + " beacons");
 
-        SharedPreferences pref = getSharedPreferences("pref", 0);
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         String[] uuid_arr = RECO_UUID_LIST.split(",");
         int i, my_uuid_yn;
 
@@ -553,7 +553,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                     Log.e("ssk", "SAVE beacon_all_list=" + beacon_all_list);
 
                     // 비콘 추가 저장
-                    pref = getSharedPreferences("pref", 0);
+                    pref = getSharedPreferences("pref", MODE_PRIVATE);
                     SharedPreferences.Editor ed = pref.edit();
                     ed.putString("beacon_all_list", beacon_all_list);
                     ed.commit();
@@ -631,7 +631,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
             mNotificationID = ((mNotificationID - 1) % 1000) + 9000;
         } else {
             String sound, vibrate;
-            SharedPreferences pref = getSharedPreferences("pref", 0);
+            SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
             sound = pref.getString("notiSound", "");
             vibrate = pref.getString("notiVibrate", "");
 
@@ -705,7 +705,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                         mSleepDuration = (long) (json_obj.getInt("beacon_SleepDuration") * 1000L);
                         mRegionExpirationTime = (long) (json_obj.getInt("beacon_RegionExpirationTime") * 1000L);
 
-                        SharedPreferences pref = getSharedPreferences("pref", 0);
+                        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
                         SharedPreferences.Editor ed = pref.edit();
                         ed.putString("beacon_uuid", json_obj.getString("beacon_uuid"));
                         ed.putString("beacon_all_list", json_obj.getString("beacon_all_list"));
