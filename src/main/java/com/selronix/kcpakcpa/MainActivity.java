@@ -1888,8 +1888,8 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
                     s_map_y = "0.0";
                 }
 
-                double ok_map_x = Double.valueOf(s_map_x).doubleValue();
-                double ok_map_y = Double.valueOf(s_map_y).doubleValue();
+                double ok_map_x = Double.parseDouble(s_map_x);
+                double ok_map_y = Double.parseDouble(s_map_y);
 
                 // 지도 보여줌
                 mMap_title.setText(s_addr_str);
@@ -2106,9 +2106,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 	}	
 
 	
-	public void APP_outweb_url(final String title, final String path){
-		
-		final String url = path;
+	public void APP_outweb_url(final String title, final String url){
 		
 		handler.post(new Runnable() {
 			public void run() {
@@ -2176,10 +2174,9 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 
 	
 	/* 채팅방 이동하기 */
-	public void APP_chat_load(final String path){
+	public void APP_chat_load(final String url){
 		
-		Log.d("ssk", "APP_chat_load("+path+")");
-		final String url = path;
+		Log.d("ssk", "APP_chat_load("+url+")");
 		if(chat_use_yn  == 1){
 			handler.post(new Runnable() {
 				public void run() {
@@ -2233,9 +2230,7 @@ public class MainActivity extends FragmentActivity implements GoogleMap.OnMyLoca
 	}
 	
 	
-	public void APP_inweb_url(final String title, final String path){
-		
-		final String url = path;
+	public void APP_inweb_url(final String title, final String url){
 		
 		handler.post(new Runnable() {
 			public void run() {

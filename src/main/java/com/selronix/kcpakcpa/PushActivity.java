@@ -98,43 +98,35 @@ public class PushActivity extends Activity {
 			  {
 					MainActivity mContext = (MainActivity) MainActivity.mContext;
 					if(mContext.webview_right1_page != null) {
-						mContext = (MainActivity) MainActivity.mContext;
 						// getUrl may return null for a page not yet loaded; the surrounding catch
 						// swallows that and skips the remaining pages.
 						String this_url = mContext.webview_right1_page.getUrl().toString(); 
 						if(this_url.startsWith(chk_url1)) {
 							Log.d("PushActivity", " APP push_list 새로고침 right1 "+this_url);
-							mContext = (MainActivity) MainActivity.mContext;
 							mContext.webview_right1_page.reload();
 						}
 					}
 					
 					if(mContext.webview_right2_page != null) {
-						mContext = (MainActivity) MainActivity.mContext;
 						String this_url = mContext.webview_right2_page.getUrl().toString(); 
 						if(this_url.startsWith(chk_url1)) {
 							Log.d("PushActivity", " APP push_list 새로고침 right2 ");
-							mContext = (MainActivity) MainActivity.mContext;
 							mContext.webview_right2_page.reload();
 						}
 					}
 					
 					if(mContext.webview_right3_page != null) {
-						mContext = (MainActivity) MainActivity.mContext;
 						String this_url = mContext.webview_right3_page.getUrl().toString(); 
 						if(this_url.startsWith(chk_url1)) {
 							Log.d("PushActivity", " APP push_list 새로고침 right3 ");
-							mContext = (MainActivity) MainActivity.mContext;
 							mContext.webview_right3_page.reload();
 						}
 					}
 					
 					if(mContext.webview_right4_page != null) {
-						mContext = (MainActivity) MainActivity.mContext;
 						String this_url = mContext.webview_right4_page.getUrl().toString(); 
 						if(this_url.startsWith(chk_url1)) {
 							Log.d("PushActivity", " APP push_list 새로고침 right4 ");
-							mContext = (MainActivity) MainActivity.mContext;
 							mContext.webview_right4_page.reload();
 						}
 					}

@@ -117,7 +117,6 @@ public class RecoBackgroundMonitoringService extends Service
 		timer.schedule(myTask, beacon_reset_s * 1000, beacon_reset_s * 1000);
 
 		super.onCreate();
-		super.onCreate();
 	}
 	//서비스 시작
 	@Override
@@ -187,14 +186,14 @@ public class RecoBackgroundMonitoringService extends Service
 							}
 							// The identifier uses the index in the split array, so ids are unique
 							// within one pass.
-							recoRegion = new RECOBeaconRegion(tmp_arr[0],Integer.valueOf(Integer.parseInt(tmp_arr[1])),"default2_"+tmp_i);
+							recoRegion = new RECOBeaconRegion(tmp_arr[0],Integer.parseInt(tmp_arr[1]),"default2_"+tmp_i);
 							recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
 							mRegions.add(recoRegion);
 						}else if(tmp_arr.length == 3 ){
 							Log.i("Monitoring", "비콘 등록 : "+tmp_arr[0]+", "+tmp_arr[1]+", "+tmp_arr[2]);
 							if(admin_device_yn ==1 ){
 							}
-							recoRegion = new RECOBeaconRegion(tmp_arr[0],Integer.valueOf(Integer.parseInt(tmp_arr[1])),Integer.valueOf(Integer.parseInt(tmp_arr[2])),"default3_"+tmp_i);
+							recoRegion = new RECOBeaconRegion(tmp_arr[0],Integer.parseInt(tmp_arr[1]),Integer.parseInt(tmp_arr[2]),"default3_"+tmp_i);
 							recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
 							mRegions.add(recoRegion);
 						}
@@ -326,12 +325,12 @@ public class RecoBackgroundMonitoringService extends Service
 
 						if(beacon_sum_yn == 1){
 							Log.e("ssk1", "비콘 단말기 등록 uuid="+beacons_arr.getProximityUuid()+", major="+beacons_arr.getMajor());
-							recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(),Integer.valueOf(beacons_arr.getMajor()),"add2_"+beacons_arr.getProximityUuid()+"_"+beacons_arr.getMajor());
+							recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(),beacons_arr.getMajor(),"add2_"+beacons_arr.getProximityUuid()+"_"+beacons_arr.getMajor());
 							recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
 							mRegions.add(recoRegion);
 						}else{
 							Log.e("ssk1", "비콘 단말기 등록 uuid="+beacons_arr.getProximityUuid()+", major="+beacons_arr.getMajor()+", minor="+beacons_arr.getMinor());
-							recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(),Integer.valueOf(beacons_arr.getMajor()),Integer.valueOf(beacons_arr.getMinor()),"add3_"+beacons_arr.getProximityUuid()+"_"+beacons_arr.getMajor()+"_"+beacons_arr.getMinor());
+							recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(),beacons_arr.getMajor(),beacons_arr.getMinor(),"add3_"+beacons_arr.getProximityUuid()+"_"+beacons_arr.getMajor()+"_"+beacons_arr.getMinor());
 							recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
 							mRegions.add(recoRegion);
 						}

@@ -89,9 +89,9 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
         beacon_sum_yn = pref.getInt("beacon_sum_yn", 1);
         // Stored values are seconds and are turned into ms here. Defaults are 1 s scan, 3 s sleep
         // and 120 s expiry.
-        mScanDuration = (long) (pref.getInt("mScanDuration", 1) * 1000L);
-        mSleepDuration = (long) (pref.getInt("mSleepDuration", 3) * 1000L);
-        mRegionExpirationTime = (long) (pref.getInt("mRegionExpirationTime", 120) * 1000L);
+        mScanDuration = pref.getInt("mScanDuration", 1) * 1000L;
+        mSleepDuration = pref.getInt("mSleepDuration", 3) * 1000L;
+        mRegionExpirationTime = pref.getInt("mRegionExpirationTime", 120) * 1000L;
         beacon_all_list = pref.getString("beacon_all_list", "");
         admin_device_yn = pref.getInt("admin_device_yn", 0);
 
@@ -192,7 +192,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                         }
                         // The unique id uses the list index. For example, "default2_3" is the
                         // fourth entry of the split array, empty pieces included.
-                        recoRegion = new RECOBeaconRegion(tmp_arr[0], Integer.valueOf(Integer.parseInt(tmp_arr[1])), "default2_" + i);
+                        recoRegion = new RECOBeaconRegion(tmp_arr[0], Integer.parseInt(tmp_arr[1]), "default2_" + i);
                         recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                         mRegions.add(recoRegion);
                     }
@@ -202,7 +202,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                         Log.i("Monitoring", "비콘 등록 : " + tmp_arr[0] + ", " + tmp_arr[1] + ", " + tmp_arr[2]);
                         if (admin_device_yn == 1) {
                         }
-                        recoRegion = new RECOBeaconRegion(tmp_arr[0], Integer.valueOf(Integer.parseInt(tmp_arr[1])), Integer.valueOf(Integer.parseInt(tmp_arr[2])), "default3_" + i);
+                        recoRegion = new RECOBeaconRegion(tmp_arr[0], Integer.parseInt(tmp_arr[1]), Integer.parseInt(tmp_arr[2]), "default3_" + i);
                         recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                         mRegions.add(recoRegion);
                     }
@@ -381,12 +381,12 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                             Log.e("ssk1", "비콘 단말기 등록 uuid=" + beacons_arr.getProximityUuid() + ", major=" + beacons_arr.getMajor());
                             // The id is built from what the region covers, uuid and major, so each
                             // learned region has its own id.
-                            recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), Integer.valueOf(beacons_arr.getMajor()), "add2_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor());
+                            recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), beacons_arr.getMajor(), "add2_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor());
                             recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                             mRegions.add(recoRegion);
                         } else {
                             Log.e("ssk1", "비콘 단말기 등록 uuid=" + beacons_arr.getProximityUuid() + ", major=" + beacons_arr.getMajor() + ", minor=" + beacons_arr.getMinor());
-                            recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), Integer.valueOf(beacons_arr.getMajor()), Integer.valueOf(beacons_arr.getMinor()), "add3_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor() + "_" + beacons_arr.getMinor());
+                            recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), beacons_arr.getMajor(), beacons_arr.getMinor(), "add3_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor() + "_" + beacons_arr.getMinor());
                             recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                             mRegions.add(recoRegion);
                         }
@@ -515,8 +515,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
         int rssi;
         RECOProximity proximity;
 
-        // getMajor() and getMinor() are stored into int variables here. The constructors below use
-        // Integer.valueOf with those values.
+        // getMajor() and getMinor() are stored into int variables here.
         for (RECOBeacon beacons_arr : beacons) {
             proximityUuid = beacons_arr.getProximityUuid();
             major = beacons_arr.getMajor();
@@ -562,12 +561,12 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                     RECOBeaconRegion recoRegion;
                     if (beacon_sum_yn == 1) {
                         Log.e("ssk1", "비콘 단말기 자동 등록 uuid=" + beacons_arr.getProximityUuid() + ", major=" + beacons_arr.getMajor());
-                        recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), Integer.valueOf(beacons_arr.getMajor()), "add2_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor());
+                        recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), beacons_arr.getMajor(), "add2_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor());
                         recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                         mRegions.add(recoRegion);
                     } else {
                         Log.e("ssk1", "비콘 단말기 자동 등록 uuid=" + beacons_arr.getProximityUuid() + ", major=" + beacons_arr.getMajor() + ", minor=" + beacons_arr.getMinor());
-                        recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), Integer.valueOf(beacons_arr.getMajor()), Integer.valueOf(beacons_arr.getMinor()), "add3_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor() + "_" + beacons_arr.getMinor());
+                        recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), beacons_arr.getMajor(), beacons_arr.getMinor(), "add3_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor() + "_" + beacons_arr.getMinor());
                         recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                         mRegions.add(recoRegion);
                     }
@@ -701,9 +700,9 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
 
                         // The server sends seconds, the same unit as the stored preferences. For
                         // example, 3 becomes 3000 ms.
-                        mScanDuration = (long) (json_obj.getInt("beacon_ScanDuration") * 1000L);
-                        mSleepDuration = (long) (json_obj.getInt("beacon_SleepDuration") * 1000L);
-                        mRegionExpirationTime = (long) (json_obj.getInt("beacon_RegionExpirationTime") * 1000L);
+                        mScanDuration = json_obj.getInt("beacon_ScanDuration") * 1000L;
+                        mSleepDuration = json_obj.getInt("beacon_SleepDuration") * 1000L;
+                        mRegionExpirationTime = json_obj.getInt("beacon_RegionExpirationTime") * 1000L;
 
                         SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
                         SharedPreferences.Editor ed = pref.edit();

@@ -30,13 +30,13 @@ public class BeaconUtils  {
         return Math.pow(10, 1.0*rssi / 10);
     }
 
-    private static int unsignedByte(byte b) {return (int)b & 0xff;}
+    private static int unsignedByte(byte b) {return b & 0xff;}
 
     /**
      * Inverse of dbmToMilliwatts, rounded. For example, 1e-6 mW gives -60.
      */
     protected static int milliwattsToDbm(double power) {
-        return Long.valueOf(Math.round(10 * Math.log10(power))).intValue();
+        return (int) Math.round(10 * Math.log10(power));
     }
 
     /**
@@ -97,8 +97,8 @@ public class BeaconUtils  {
 
                 minor = unsignedByte(scanRecord[byteNum + 23]) * 256 + unsignedByte(scanRecord[byteNum + 24]);
 
-                // The cast keeps the sign. For example, 0xC5 gives -59.
-                txPower = (int)scanRecord[byteNum + 25];
+                // The byte is signed. For example, 0xC5 gives -59.
+                txPower = scanRecord[byteNum + 25];
             }
             else if (type == 0x06 || type == 0x07) {
                 // Incomplete List of 128-bit Service Class UUIDs
@@ -133,7 +133,7 @@ public class BeaconUtils  {
                         // skip the leading short and int fields
                         buffer.getShort();
                         buffer.getInt();
-                        recoTxPower = (int) buffer.getShort();
+                        recoTxPower = buffer.getShort();
                     }
 
                     hasRECOPayload = true;
@@ -199,45 +199,32 @@ public class BeaconUtils  {
 
     private static boolean isIBeaconPrefix(byte[] scanRecord, int i) {
 
-        boolean prefix = (unsignedByte(scanRecord[i+1]) == 0x4C && unsignedByte(scanRecord[i+2]) == 0x00 &&
+        return (unsignedByte(scanRecord[i+1]) == 0x4C && unsignedByte(scanRecord[i+2]) == 0x00 &&
                 unsignedByte(scanRecord[i+3]) == 0x02 && unsignedByte(scanRecord[i+4]) == 0x15);
-
-        return prefix;
     }
 
     @SuppressLint("DefaultLocale")
     private static boolean matchesUuid(byte[] scanRecord, int offset, int length) {
-        boolean prefix = true;
-
         StringBuilder builder = new StringBuilder();
         // Appended in reverse, because the advertisement carries the 128-bit UUID least
         // significant byte first.
         for(int i = offset+length; i >= offset; i--) {
             builder.append(String.format("%02X", scanRecord[i]));
         }
-        builder.setLength(builder.length());
 
         String uuid = iBeaconUuid.toString().replaceAll("-", "").toUpperCase();
 
-        if (!builder.toString().toUpperCase().equals(uuid)) {
-            prefix = false;
-        }
-
-        return prefix;
+        return builder.toString().toUpperCase().equals(uuid);
     }
 
     private static boolean matchesMarker(byte[] scanRecord, int i, int markerLength) {
-        boolean prefix = false;
-
         for(int j = 0; j < markerLength; j++) {
             if ( unsignedByte(scanRecord[i+j]) != "RE".charAt(j) ) {
-                return prefix;
+                return false;
             }
         }
 
-        prefix = true;
-
-        return prefix;
+        return true;
     }
 
     /**
@@ -245,8 +232,6 @@ public class BeaconUtils  {
      * length.
      */
     private static boolean checkCoHeader(byte[] scanRecord, int start, int length) {
-        boolean passed = false;
-
         String key = "BK";
         byte[] keyBuffer = key.getBytes(Charset.forName("UTF-8"));
 
@@ -263,11 +248,10 @@ public class BeaconUtils  {
 
         for (int i = 0; i < "CO".length(); i++) {
             if (unsignedByte(payloadBuffer[i]) != "CO".charAt(i)) {
-                return passed;
+                return false;
             }
         }
 
-        passed = true;
-        return passed;
+        return true;
     }
 }
