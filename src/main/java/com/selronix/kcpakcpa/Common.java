@@ -45,15 +45,15 @@ public class Common
     public static String PHONE_NUMBER = "";
     
     
-    public  static void setInfo( MainActivity getActivity )
+    public  static void setInfo( MainActivity activity )
     {
-    		TelephonyManager tm = (TelephonyManager)getActivity.getBaseContext().getSystemService(android.content.Context.TELEPHONY_SERVICE); 
+    		TelephonyManager tm = (TelephonyManager)activity.getBaseContext().getSystemService(android.content.Context.TELEPHONY_SERVICE); 
     		final String tmDevice, tmSerial, androidId; 
     		// Concatenating with "" turns a null return into the text "null", so hashCode below
     		// never sees null.
     		tmDevice = "" + tm.getDeviceId(); 
     		tmSerial = "" + tm.getSimSerialNumber(); 
-    		androidId = "" + android.provider.Settings.Secure.getString(getActivity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID); 
+    		androidId = "" + android.provider.Settings.Secure.getString(activity.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID); 
     		// The high 64 bits come from the ANDROID_ID hash and the low 64 bits pack the
     		// device-id hash into the upper 32 and the SIM serial hash into the lower 32, so the
     		// same three inputs always give the same UUID string.
@@ -61,7 +61,7 @@ public class Common
     		DEVICE_ID = deviceUuid.toString();
     		
     		// 사용자폰번호
- 	    	TelephonyManager telManager = (TelephonyManager)getActivity.getSystemService(Context.TELEPHONY_SERVICE);
+ 	    	TelephonyManager telManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
  	    	// May be null or empty when the SIM does not expose a number, replacing the ""
  	    	// default.
  	    	PHONE_NUMBER = telManager.getLine1Number();

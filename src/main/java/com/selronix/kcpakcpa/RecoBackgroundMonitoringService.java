@@ -287,8 +287,8 @@ public class RecoBackgroundMonitoringService extends Service
 		// A region with no major is taken as the wide scan region. Only beacons whose uuid is in
 		// RECO_UUID_LIST are handled, and the nearest by accuracy is chosen for the notification.
 		if(region.getMajor() == null){  //강제 스캔 동작
-			for(RECOBeacon beacons_arr : beacons) {
-				String j_uuid = beacons_arr.getProximityUuid();
+			for(RECOBeacon beacon : beacons) {
+				String j_uuid = beacon.getProximityUuid();
 				int my_uuid_yn = 0;
 				for( i = 0; i < uuid_arr.length; i++)   {
 					// Configured uuids may contain dashes while the scanned uuid is compared
@@ -299,18 +299,18 @@ public class RecoBackgroundMonitoringService extends Service
 					}
 				}
 				if(my_uuid_yn != 0){ //지정된 비콘만 처리
-					String proximityUuid = beacons_arr.getProximityUuid();
-					int major = beacons_arr.getMajor();
-					int minor = beacons_arr.getMinor();
-					double accuracy = beacons_arr.getAccuracy();
-					int rssi = beacons_arr.getRssi();
-					RECOProximity proximity = beacons_arr.getProximity();
+					String proximityUuid = beacon.getProximityUuid();
+					int major = beacon.getMajor();
+					int minor = beacon.getMinor();
+					double accuracy = beacon.getAccuracy();
+					int rssi = beacon.getRssi();
+					RECOProximity proximity = beacon.getProximity();
 					Log.e("ssk1", "입장시 주위 비콘 정보 \nuuid "+proximityUuid+"\nmajor "+major+"\nminor "+minor+"\ngetAccuracy "+accuracy+"\ngetRssi "+rssi+"\n거리 "+RECOProximity.values()+"\nbeacon_all_list = "+beacon_all_list);
 					String chk_uuid ;
 					// Entries are wrapped in colons so contains() matches whole entries only. For
 					// example ":U,1:" does not match inside ":U,12:".
-					if(beacon_sum_yn == 1)	chk_uuid = ":"+beacons_arr.getProximityUuid()+","+beacons_arr.getMajor()+":";
-					else chk_uuid = ":"+beacons_arr.getProximityUuid()+","+beacons_arr.getMajor()+","+beacons_arr.getMinor()+":";
+					if(beacon_sum_yn == 1)	chk_uuid = ":"+beacon.getProximityUuid()+","+beacon.getMajor()+":";
+					else chk_uuid = ":"+beacon.getProximityUuid()+","+beacon.getMajor()+","+beacon.getMinor()+":";
 					// A beacon not yet in the list is appended, saved to preferences and monitored
 					// as a new region right away, so later enters and exits for it arrive through
 					// the registered-region branch.
@@ -324,13 +324,13 @@ public class RecoBackgroundMonitoringService extends Service
 						//비콘 등록해 신규비콘
 
 						if(beacon_sum_yn == 1){
-							Log.e("ssk1", "비콘 단말기 등록 uuid="+beacons_arr.getProximityUuid()+", major="+beacons_arr.getMajor());
-							recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(),beacons_arr.getMajor(),"add2_"+beacons_arr.getProximityUuid()+"_"+beacons_arr.getMajor());
+							Log.e("ssk1", "비콘 단말기 등록 uuid="+beacon.getProximityUuid()+", major="+beacon.getMajor());
+							recoRegion = new RECOBeaconRegion(beacon.getProximityUuid(),beacon.getMajor(),"add2_"+beacon.getProximityUuid()+"_"+beacon.getMajor());
 							recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
 							mRegions.add(recoRegion);
 						}else{
-							Log.e("ssk1", "비콘 단말기 등록 uuid="+beacons_arr.getProximityUuid()+", major="+beacons_arr.getMajor()+", minor="+beacons_arr.getMinor());
-							recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(),beacons_arr.getMajor(),beacons_arr.getMinor(),"add3_"+beacons_arr.getProximityUuid()+"_"+beacons_arr.getMajor()+"_"+beacons_arr.getMinor());
+							Log.e("ssk1", "비콘 단말기 등록 uuid="+beacon.getProximityUuid()+", major="+beacon.getMajor()+", minor="+beacon.getMinor());
+							recoRegion = new RECOBeaconRegion(beacon.getProximityUuid(),beacon.getMajor(),beacon.getMinor(),"add3_"+beacon.getProximityUuid()+"_"+beacon.getMajor()+"_"+beacon.getMinor());
 							recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
 							mRegions.add(recoRegion);
 						}
@@ -346,11 +346,11 @@ public class RecoBackgroundMonitoringService extends Service
 					}
 					// Starts from 999.99999, so a beacon is picked only when its accuracy is below
 					// that value. If no beacon qualifies, min_major stays 0.
-					if(min_Accuracy > beacons_arr.getAccuracy()){
-						min_Accuracy = beacons_arr.getAccuracy();
-						min_uuid = beacons_arr.getProximityUuid();
-						min_major = beacons_arr.getMajor();
-						min_minor = beacons_arr.getMinor();
+					if(min_Accuracy > beacon.getAccuracy()){
+						min_Accuracy = beacon.getAccuracy();
+						min_uuid = beacon.getProximityUuid();
+						min_major = beacon.getMajor();
+						min_minor = beacon.getMinor();
 					}
 				}
 			}
@@ -384,20 +384,20 @@ public class RecoBackgroundMonitoringService extends Service
 		// uuid. With beacon_sum_yn == 1 only regions that have a major are reported, and otherwise
 		// only regions that also have a minor.
 		if(region.getMajor() == null){   //강제 스캔 동작
-			for(RECOBeaconRegion region_arr : mRegions) {
-				if(TextUtils.equals(region.getProximityUuid(), region_arr.getProximityUuid())){
+			for(RECOBeaconRegion knownRegion : mRegions) {
+				if(TextUtils.equals(region.getProximityUuid(), knownRegion.getProximityUuid())){
 					if(admin_device_yn ==1 ){
-						Toast.makeText(getApplicationContext(), "퇴장A : "+region_arr.getProximityUuid()+", "+region_arr.getMajor()+", "+region_arr.getMinor(), Toast.LENGTH_LONG).show();
+						Toast.makeText(getApplicationContext(), "퇴장A : "+knownRegion.getProximityUuid()+", "+knownRegion.getMajor()+", "+knownRegion.getMinor(), Toast.LENGTH_LONG).show();
 					}
 					if(beacon_sum_yn == 1){
-						if(region_arr.getMajor() != null){
-							Log.e("ssk", "UUID 모두 퇴장 "+ region_arr.getProximityUuid()+" , "+ region_arr.getMajor() +" ");
-							beacon_info_load("out", region_arr.getProximityUuid(), region_arr.getMajor(), 0);
+						if(knownRegion.getMajor() != null){
+							Log.e("ssk", "UUID 모두 퇴장 "+ knownRegion.getProximityUuid()+" , "+ knownRegion.getMajor() +" ");
+							beacon_info_load("out", knownRegion.getProximityUuid(), knownRegion.getMajor(), 0);
 						}
 					}else{
-						if(region_arr.getMinor() != null){
-							Log.e("ssk", "UUID 모두 퇴장 "+ region_arr.getProximityUuid()+" , "+ region_arr.getMajor() +" "+region_arr.getMinor()+" ");
-							beacon_info_load("out", region_arr.getProximityUuid(), region_arr.getMajor(), region_arr.getMinor());
+						if(knownRegion.getMinor() != null){
+							Log.e("ssk", "UUID 모두 퇴장 "+ knownRegion.getProximityUuid()+" , "+ knownRegion.getMajor() +" "+knownRegion.getMinor()+" ");
+							beacon_info_load("out", knownRegion.getProximityUuid(), knownRegion.getMajor(), knownRegion.getMinor());
 						}
 					}
 				}

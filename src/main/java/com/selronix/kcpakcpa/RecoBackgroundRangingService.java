@@ -329,9 +329,9 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
 
         // major 가 없는 영역이면 주위 비콘 중 가장 가까운 비콘으로 처리한다.
         if (region.getMajor() == null) {
-            for (RECOBeacon beacons_arr : beacons) {
+            for (RECOBeacon beacon : beacons) {
                 //동일 uuid  체크 여부
-                j_uuid = beacons_arr.getProximityUuid();
+                j_uuid = beacon.getProximityUuid();
                 my_uuid_yn = 0;
                 for (i = 0; i < uuid_arr.length; i++) {
                     if (j_uuid.equals(uuid_arr[i].replace("-", ""))) {
@@ -340,12 +340,12 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                     }
                 }
                 if (my_uuid_yn != 0) {
-                    proximityUuid = beacons_arr.getProximityUuid();
-                    major = beacons_arr.getMajor();
-                    minor = beacons_arr.getMinor();
-                    accuracy = beacons_arr.getAccuracy();
-                    rssi = beacons_arr.getRssi();
-                    proximity = beacons_arr.getProximity();
+                    proximityUuid = beacon.getProximityUuid();
+                    major = beacon.getMajor();
+                    minor = beacon.getMinor();
+                    accuracy = beacon.getAccuracy();
+                    rssi = beacon.getRssi();
+                    proximity = beacon.getProximity();
 
                     Log.e("ssk1", "입장시 주위 비콘 정보 \n"
                             + "uuid " + proximityUuid + "\nmajor " + major + "\nminor " + minor
@@ -356,9 +356,9 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                     if (beacon_sum_yn == 1) {
                         // The entry is wrapped in colons on both sides so contains() matches a
                         // whole entry. For example, ":U,5:" is not found inside ":U,55:".
-                        chk_uuid = ":" + beacons_arr.getProximityUuid() + "," + beacons_arr.getMajor() + ":";
+                        chk_uuid = ":" + beacon.getProximityUuid() + "," + beacon.getMajor() + ":";
                     } else {
-                        chk_uuid = ":" + beacons_arr.getProximityUuid() + "," + beacons_arr.getMajor() + "," + beacons_arr.getMinor() + ":";
+                        chk_uuid = ":" + beacon.getProximityUuid() + "," + beacon.getMajor() + "," + beacon.getMinor() + ":";
                     }
                     // Known beacons are skipped. This keeps duplicate regions out of mRegions and
                     // the stored list.
@@ -378,15 +378,15 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                         // 비콘 추가 동록
                         RECOBeaconRegion recoRegion;
                         if (beacon_sum_yn == 1) {
-                            Log.e("ssk1", "비콘 단말기 등록 uuid=" + beacons_arr.getProximityUuid() + ", major=" + beacons_arr.getMajor());
+                            Log.e("ssk1", "비콘 단말기 등록 uuid=" + beacon.getProximityUuid() + ", major=" + beacon.getMajor());
                             // The id is built from what the region covers, uuid and major, so each
                             // learned region has its own id.
-                            recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), beacons_arr.getMajor(), "add2_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor());
+                            recoRegion = new RECOBeaconRegion(beacon.getProximityUuid(), beacon.getMajor(), "add2_" + beacon.getProximityUuid() + "_" + beacon.getMajor());
                             recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                             mRegions.add(recoRegion);
                         } else {
-                            Log.e("ssk1", "비콘 단말기 등록 uuid=" + beacons_arr.getProximityUuid() + ", major=" + beacons_arr.getMajor() + ", minor=" + beacons_arr.getMinor());
-                            recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), beacons_arr.getMajor(), beacons_arr.getMinor(), "add3_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor() + "_" + beacons_arr.getMinor());
+                            Log.e("ssk1", "비콘 단말기 등록 uuid=" + beacon.getProximityUuid() + ", major=" + beacon.getMajor() + ", minor=" + beacon.getMinor());
+                            recoRegion = new RECOBeaconRegion(beacon.getProximityUuid(), beacon.getMajor(), beacon.getMinor(), "add3_" + beacon.getProximityUuid() + "_" + beacon.getMajor() + "_" + beacon.getMinor());
                             recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                             mRegions.add(recoRegion);
                         }
@@ -404,11 +404,11 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                     }
 
                     // Lower accuracy is nearer, so the beacon with the smallest value wins.
-                    if (min_Accuracy > beacons_arr.getAccuracy()) {
-                        min_Accuracy = beacons_arr.getAccuracy();
-                        min_uuid = beacons_arr.getProximityUuid();
-                        min_major = beacons_arr.getMajor();
-                        min_minor = beacons_arr.getMinor();
+                    if (min_Accuracy > beacon.getAccuracy()) {
+                        min_Accuracy = beacon.getAccuracy();
+                        min_uuid = beacon.getProximityUuid();
+                        min_major = beacon.getMajor();
+                        min_minor = beacon.getMinor();
                     }
                 }
             }
@@ -450,20 +450,20 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
         // the same UUID gets an "out" event. In the minor-level mode, regions without a minor are
         // skipped.
         if (region.getMajor() == null) {
-            for (RECOBeaconRegion region_arr : mRegions) {
-                if (region.getProximityUuid() != null && region.getProximityUuid().equals(region_arr.getProximityUuid())) {
+            for (RECOBeaconRegion knownRegion : mRegions) {
+                if (region.getProximityUuid() != null && region.getProximityUuid().equals(knownRegion.getProximityUuid())) {
                     if (admin_device_yn == 1) {
-                        Toast.makeText(getApplicationContext(), "퇴장A : " + region_arr.getProximityUuid() + ", " + region_arr.getMajor() + ", " + region_arr.getMinor(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(), "퇴장A : " + knownRegion.getProximityUuid() + ", " + knownRegion.getMajor() + ", " + knownRegion.getMinor(), Toast.LENGTH_LONG).show();
                     }
                     if (beacon_sum_yn == 1) {
-                        if (region_arr.getMajor() != null) {
-                            Log.i("ssk", "UUID 모두 퇴장 " + region_arr.getProximityUuid() + " , " + region_arr.getMajor() + " ");
-                            beacon_info_load("out", region_arr.getProximityUuid(), region_arr.getMajor(), 0);
+                        if (knownRegion.getMajor() != null) {
+                            Log.i("ssk", "UUID 모두 퇴장 " + knownRegion.getProximityUuid() + " , " + knownRegion.getMajor() + " ");
+                            beacon_info_load("out", knownRegion.getProximityUuid(), knownRegion.getMajor(), 0);
                         }
                     } else {
-                        if (region_arr.getMinor() != null) {
-                            Log.i("ssk", "UUID 모두 퇴장 " + region_arr.getProximityUuid() + " , " + region_arr.getMajor() + " " + region_arr.getMinor() + " ");
-                            beacon_info_load("out", region_arr.getProximityUuid(), region_arr.getMajor(), region_arr.getMinor());
+                        if (knownRegion.getMinor() != null) {
+                            Log.i("ssk", "UUID 모두 퇴장 " + knownRegion.getProximityUuid() + " , " + knownRegion.getMajor() + " " + knownRegion.getMinor() + " ");
+                            beacon_info_load("out", knownRegion.getProximityUuid(), knownRegion.getMajor(), knownRegion.getMinor());
                         }
                     }
                 }
@@ -516,13 +516,13 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
         RECOProximity proximity;
 
         // getMajor() and getMinor() are stored into int variables here.
-        for (RECOBeacon beacons_arr : beacons) {
-            proximityUuid = beacons_arr.getProximityUuid();
-            major = beacons_arr.getMajor();
-            minor = beacons_arr.getMinor();
-            accuracy = beacons_arr.getAccuracy();
-            rssi = beacons_arr.getRssi();
-            proximity = beacons_arr.getProximity();
+        for (RECOBeacon beacon : beacons) {
+            proximityUuid = beacon.getProximityUuid();
+            major = beacon.getMajor();
+            minor = beacon.getMinor();
+            accuracy = beacon.getAccuracy();
+            rssi = beacon.getRssi();
+            proximity = beacon.getProximity();
 
             Log.i("ssk", "주위 비콘 정보 자동 등록\n"
                     + "uuid " + proximityUuid + "\nmajor " + major + "\nminor " + minor
@@ -530,7 +530,7 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                     + "\nbeacon_all_list = " + beacon_all_list);
 
             //동일 uuid  체크 여부
-            j_uuid = beacons_arr.getProximityUuid();
+            j_uuid = beacon.getProximityUuid();
             my_uuid_yn = 0;
             for (i = 0; i < uuid_arr.length; i++) {
                 if (j_uuid.equals(uuid_arr[i].replace("-", ""))) {
@@ -542,9 +542,9 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
 
                 // 등록된 비콘 목록에 없는지 확인
                 if (beacon_sum_yn == 1) {
-                    chk_uuid = ":" + beacons_arr.getProximityUuid() + "," + beacons_arr.getMajor() + ":";
+                    chk_uuid = ":" + beacon.getProximityUuid() + "," + beacon.getMajor() + ":";
                 } else {
-                    chk_uuid = ":" + beacons_arr.getProximityUuid() + "," + beacons_arr.getMajor() + "," + beacons_arr.getMinor() + ":";
+                    chk_uuid = ":" + beacon.getProximityUuid() + "," + beacon.getMajor() + "," + beacon.getMinor() + ":";
                 }
                 if (!beacon_all_list.contains(chk_uuid)) {
                     // 비콘 추가
@@ -560,13 +560,13 @@ public class RecoBackgroundRangingService extends Service implements RECORanging
                     // 비콘 추가 동록
                     RECOBeaconRegion recoRegion;
                     if (beacon_sum_yn == 1) {
-                        Log.e("ssk1", "비콘 단말기 자동 등록 uuid=" + beacons_arr.getProximityUuid() + ", major=" + beacons_arr.getMajor());
-                        recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), beacons_arr.getMajor(), "add2_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor());
+                        Log.e("ssk1", "비콘 단말기 자동 등록 uuid=" + beacon.getProximityUuid() + ", major=" + beacon.getMajor());
+                        recoRegion = new RECOBeaconRegion(beacon.getProximityUuid(), beacon.getMajor(), "add2_" + beacon.getProximityUuid() + "_" + beacon.getMajor());
                         recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                         mRegions.add(recoRegion);
                     } else {
-                        Log.e("ssk1", "비콘 단말기 자동 등록 uuid=" + beacons_arr.getProximityUuid() + ", major=" + beacons_arr.getMajor() + ", minor=" + beacons_arr.getMinor());
-                        recoRegion = new RECOBeaconRegion(beacons_arr.getProximityUuid(), beacons_arr.getMajor(), beacons_arr.getMinor(), "add3_" + beacons_arr.getProximityUuid() + "_" + beacons_arr.getMajor() + "_" + beacons_arr.getMinor());
+                        Log.e("ssk1", "비콘 단말기 자동 등록 uuid=" + beacon.getProximityUuid() + ", major=" + beacon.getMajor() + ", minor=" + beacon.getMinor());
+                        recoRegion = new RECOBeaconRegion(beacon.getProximityUuid(), beacon.getMajor(), beacon.getMinor(), "add3_" + beacon.getProximityUuid() + "_" + beacon.getMajor() + "_" + beacon.getMinor());
                         recoRegion.setRegionExpirationTimeMillis(mRegionExpirationTime);
                         mRegions.add(recoRegion);
                     }

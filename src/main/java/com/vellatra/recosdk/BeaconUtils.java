@@ -16,7 +16,7 @@ import java.nio.charset.Charset;
 import java.util.UUID;
 
 public class BeaconUtils  {
-    static final UUID iBeaconUuid = UUID.fromString("28F67260-1000-48B3-ADE7-6CDA36C999D5");
+    static final UUID recoServiceUuid = UUID.fromString("28F67260-1000-48B3-ADE7-6CDA36C999D5");
     /**
      * checkCoHeader fills the buffer that parseBeacon allocates right before calling it, so the
      * two must run as a pair.
@@ -51,7 +51,7 @@ public class BeaconUtils  {
         (counting the bytes that follow it) and a type byte:
         0xff : manufacturer data; must carry the prefix 0x4C 0x00 0x02 0x15, followed by a
                16-byte proximity uuid, a 2-byte major, a 2-byte minor and the tx power byte
-        0x06 / 0x07 : list of 128-bit service UUIDs; must match iBeaconUuid
+        0x06 / 0x07 : list of 128-bit service UUIDs; must match recoServiceUuid
         0x16 : service data; must start with the "RE" marker followed by the "CO" payload
         */
 
@@ -212,7 +212,7 @@ public class BeaconUtils  {
             builder.append(String.format("%02X", scanRecord[i]));
         }
 
-        String uuid = iBeaconUuid.toString().replaceAll("-", "").toUpperCase();
+        String uuid = recoServiceUuid.toString().replaceAll("-", "").toUpperCase();
 
         return builder.toString().toUpperCase().equals(uuid);
     }

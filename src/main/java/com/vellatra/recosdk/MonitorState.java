@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * The state of a monitored region. getState() is the current state and getRegionState() the state
+ * The state of a monitored region. getState() is the current state and getPreviousState() the state
  * before the last change, so an entry or exit is reported only from a known earlier state.
  */
 class MonitorState {
@@ -34,7 +34,7 @@ class MonitorState {
 		return state;
 	}
 
-	RECOBeaconRegionState getRegionState() {
+	RECOBeaconRegionState getPreviousState() {
 		return previousState;
 	}
 

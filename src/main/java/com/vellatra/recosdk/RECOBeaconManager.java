@@ -301,13 +301,12 @@ public class RECOBeaconManager {
 	/**
 	 * Sets whether scanning runs in discontinuous cycles and sends the setting to {@link RECOBeaconService}.
 	 * 
-	 * @param bContinuous the new discontinuous scan setting
+	 * @param discontinuous the new discontinuous scan setting
 	 */
-	public void setDiscontinuousScan(final boolean bContinuous) {
-		// A message is sent only when the value actually changes. The parameter holds the
-		// discontinuous setting despite its name.
-		if (discontinuousScan != bContinuous) {
-			discontinuousScan = bContinuous;
+	public void setDiscontinuousScan(final boolean discontinuous) {
+		// A message is sent only when the value actually changes.
+		if (discontinuousScan != discontinuous) {
+			discontinuousScan = discontinuous;
 			
 			// 10: discontinuous scan setting
 			BeaconUtils.sendMessage(serviceMessenger, clientMessenger, 

@@ -225,8 +225,8 @@ public class RECOBeaconRegion implements Parcelable {
 		notifyOnExit = exit;
 	}
 	
-	public void setRegionExpirationTimeMillis(long reiTimeMillis) {
-		this.regionExpirationTimeMillis = reiTimeMillis;
+	public void setRegionExpirationTimeMillis(long regionExpirationTimeMillis) {
+		this.regionExpirationTimeMillis = regionExpirationTimeMillis;
 	}
 	
 	@Override

@@ -229,7 +229,7 @@ public class RECOBeaconService extends Service  {
         // report .didDetermineState
         BeaconUtils.sendMessage(clientMessenger, null, 5, event);
 
-        if (event.getRegion().getNotifyOnEntry() && event.getMonitorState().getRegionState() != RECOBeaconRegionState.RECOBeaconRegionUnknown) {
+        if (event.getRegion().getNotifyOnEntry() && event.getMonitorState().getPreviousState() != RECOBeaconRegionState.RECOBeaconRegionUnknown) {
             // report .didEnterRegion
             BeaconUtils.sendMessage(clientMessenger, null, 3, event);
         }
@@ -307,7 +307,7 @@ public class RECOBeaconService extends Service  {
         // report .didDetermineState
         BeaconUtils.sendMessage(clientMessenger, null, 5, event);
 
-        if (event.getRegion().getNotifyOnExit() && event.getMonitorState().getRegionState() != RECOBeaconRegionState.RECOBeaconRegionUnknown) {
+        if (event.getRegion().getNotifyOnExit() && event.getMonitorState().getPreviousState() != RECOBeaconRegionState.RECOBeaconRegionUnknown) {
             // report .didExitRegion
             BeaconUtils.sendMessage(clientMessenger, null, 3, event);
         }
